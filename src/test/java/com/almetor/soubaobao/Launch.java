@@ -1,0 +1,287 @@
+package com.almetor.soubaobao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Server;
+
+/**
+ * The start host: Robolectric stands in for the phone. It starts the backend stand-in, points the
+ * app at it, lets Robolectric create the application and the launcher activity (or the screen
+ * -Dscreen= names, with -Dextras=key=value,...), then performs the user's -Dsteps= (separated by
+ * ';'): tap:&lt;view id name&gt;, text:&lt;visible text&gt;, type:&lt;view id name&gt;=&lt;text&gt;, back,
+ * wait:&lt;ms&gt;. After the start and each step it prints the current activity, its visible texts
+ * and those of its open dialogs, and the last toast; at the end it saves target/launch.png.
+ * Run it with: mvn -q test -Dtest=Launch -Dsteps=...
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    private static Server server;
+
+    /** The activities started so far, the current one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private String lastToast;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new Server();
+        System.setProperty("soubaobao.host", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String screen = System.getProperty("screen", "");
+        Intent intent;
+        if (screen.isEmpty()) {
+            intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        } else {
+            intent = new Intent().setClassName(application, application.getPackageName() + "." + screen);
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                int equals = extra.indexOf('=');
+                if (equals > 0) intent.putExtra(extra.substring(0, equals), extra.substring(equals + 1));
+            }
+        }
+        open(intent);
+        settle(500);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            perform(step);
+            settle(300);
+            print(step);
+        }
+        save(new java.io.File("target/launch.png"));
+    }
+
+    private void perform(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String argument = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+                clickable(viewById(argument)).performClick();
+                break;
+            case "text":
+                clickable(viewByText(argument)).performClick();
+                break;
+            case "type":
+                int equals = argument.indexOf('=');
+                View field = viewById(argument.substring(0, equals));
+                ((EditText) field).setText(argument.substring(equals + 1));
+                break;
+            case "back":
+                List<Dialog> dialogs = shownDialogs();
+                if (dialogs.isEmpty()) {
+                    current().onBackPressed();
+                } else {
+                    dialogs.get(dialogs.size() - 1).onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(Long.parseLong(argument));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Lets the given time pass, for the main looper and for the threads that post to it. */
+    private void settle(long millis) throws Exception {
+        for (long passed = 0; passed <= millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts the activities the app asked for and closes those that finished, as the system would. */
+    private void follow() {
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) lastToast = toast.toString();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = nextStarted(application)) != null) {
+            open(next);
+        }
+        while (!stack.isEmpty() && current().isFinishing()) {
+            ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
+            finished.pause().stop().destroy();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    private Intent nextStarted(Application application) {
+        Intent next = shadowOf(application).getNextStartedActivity();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (next == null) next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("(an outside app or page is asked for: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no such activity here: " + component.getClassName() + ")");
+            return;
+        }
+        boolean singleTask = type == MainActivity.class;
+        for (int i = 0; i < stack.size(); i++) {
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask;
+            if (clearTop && stack.get(i).get().getClass() == type) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) shown.add(dialog);
+        }
+        return shown;
+    }
+
+    /** The windows the user sees: the activity's, then each open dialog's. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (!stack.isEmpty()) windows.add(current().getWindow().getDecorView());
+        for (Dialog dialog : shownDialogs()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    private View viewById(String name) {
+        Application application = RuntimeEnvironment.getApplication();
+        int id = application.getResources().getIdentifier(name, "id", application.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new IllegalStateException("no view shown with id " + name);
+    }
+
+    private View viewByText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<TextView> texts = new ArrayList<>();
+            collect(windows.get(i), texts);
+            for (TextView view : texts) {
+                if (view.getText().toString().trim().equals(text)) return view;
+            }
+        }
+        throw new IllegalStateException("no view shown with text " + text);
+    }
+
+    private static View clickable(View view) {
+        View candidate = view;
+        while (!candidate.isClickable() && candidate.getParent() instanceof View) {
+            candidate = (View) candidate.getParent();
+        }
+        return candidate.isClickable() ? candidate : view;
+    }
+
+    private static void collect(View view, List<TextView> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void print(String step) {
+        System.out.println();
+        System.out.println("-- " + step);
+        System.out.println("== " + (stack.isEmpty() ? "(no activity)" : current().getClass().getSimpleName()));
+        for (View window : windows()) {
+            List<TextView> texts = new ArrayList<>();
+            collect(window, texts);
+            StringBuilder line = new StringBuilder();
+            for (TextView view : texts) {
+                line.append(line.length() == 0 ? "" : " | ").append(view.getText().toString().replace('\n', ' '));
+            }
+            System.out.println(line);
+        }
+        if (lastToast != null) System.out.println("toast: " + lastToast);
+    }
+
+    private void save(java.io.File file) throws Exception {
+        List<View> windows = windows();
+        if (windows.isEmpty()) return;
+        View root = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the com.scwang.smartrefresh library (SmartRefreshLayout 1.x, not served by any registry): see README.md.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+/** Makes the header of every SmartRefreshLayout that has none. */
+public interface DefaultRefreshHeaderCreator {
+
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}

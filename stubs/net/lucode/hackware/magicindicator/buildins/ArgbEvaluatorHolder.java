@@ -1,0 +1,21 @@
+// Stand-in for the net.lucode.hackware.magicindicator library (a modified MagicIndicator, not served by any registry): see README.md.
+package net.lucode.hackware.magicindicator.buildins;
+
+public final class ArgbEvaluatorHolder {
+
+    private ArgbEvaluatorHolder() {
+    }
+
+    /** The colour fraction of the way from startValue to endValue, each ARGB channel apart. */
+    public static int eval(float fraction, int startValue, int endValue) {
+        int a = channel(fraction, startValue >>> 24, endValue >>> 24);
+        int r = channel(fraction, (startValue >> 16) & 0xff, (endValue >> 16) & 0xff);
+        int g = channel(fraction, (startValue >> 8) & 0xff, (endValue >> 8) & 0xff);
+        int b = channel(fraction, startValue & 0xff, endValue & 0xff);
+        return (a << 24) | (r << 16) | (g << 8) | b;
+    }
+
+    private static int channel(float fraction, int start, int end) {
+        return start + (int) ((end - start) * fraction);
+    }
+}
