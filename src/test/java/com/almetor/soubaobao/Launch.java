@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,8 +242,9 @@ public class Launch {
         return candidate.isClickable() ? candidate : view;
     }
 
+    /** The shown text views that lie at least partly on screen (not on a pager's other pages). */
     private static void collect(View view, List<TextView> texts) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add((TextView) view);
         }

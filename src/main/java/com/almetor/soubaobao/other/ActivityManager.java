@@ -31,10 +31,13 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return INSTANCE;
     }
 
-    /** Starts tracking the application's activities. Calling it again does nothing. */
+    /** Starts tracking the application's activities. Calling it again with the same one does nothing. */
     public void init(Application application) {
-        if (mApplication != null) {
+        if (mApplication == application) {
             return;
+        }
+        synchronized (this) {
+            mActivities.clear();
         }
         mApplication = application;
         application.registerActivityLifecycleCallbacks(this);
