@@ -6,15 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.almetor.soubaobao.MultiDex.AppStartOptimizeSecondTask;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,9 +46,10 @@ import backend.Server;
  * The start host: Robolectric stands in for the phone. It starts the backend stand-in, points the
  * app at it, lets Robolectric create the application and the launcher activity (or the screen
  * -Dscreen= names, with -Dextras=key=value,...), then performs the user's -Dsteps= (separated by
- * ';'): tap:&lt;view id name&gt;, text:&lt;visible text&gt;, type:&lt;view id name&gt;=&lt;text&gt;, back,
- * wait:&lt;ms&gt;. After the start and each step it prints the current activity, its visible texts
- * and those of its open dialogs, and the last toast; at the end it saves target/launch.png.
+ * ';'): tap:&lt;view id name&gt;, text:&lt;visible text or link&gt;, type:&lt;view id name&gt;=&lt;text&gt;,
+ * sms:&lt;view id name&gt;=&lt;phone&gt; (types the code last sent to it), back, wait:&lt;ms&gt;. After
+ * the start and each step it prints the current activity, its visible texts and those of its open
+ * dialogs, and the last toast; at the end it saves target/launch.png.
  * Run it with: mvn -q test -Dtest=Launch -Dsteps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +82,10 @@ public class Launch {
         if (screen.isEmpty()) {
             intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         } else {
+            // A screen is reached only after the first start's agreement: agree as SplashActivity does.
+            MMKV.defaultMMKV().encode("isFirstUse", false);
+            MMKV.defaultMMKV().encode("isAgree", true);
+            new AppStartOptimizeSecondTask(application).run();
             intent = new Intent().setClassName(application, application.getPackageName() + "." + screen);
             for (String extra : System.getProperty("extras", "").split(",")) {
                 int equals = extra.indexOf('=');
@@ -102,12 +114,16 @@ public class Launch {
                 clickable(viewById(argument)).performClick();
                 break;
             case "text":
-                clickable(viewByText(argument)).performClick();
+                if (!clickLink(argument)) clickable(viewByText(argument)).performClick();
                 break;
             case "type":
                 int equals = argument.indexOf('=');
                 View field = viewById(argument.substring(0, equals));
                 ((EditText) field).setText(argument.substring(equals + 1));
+                break;
+            case "sms":
+                int is = argument.indexOf('=');
+                ((EditText) viewById(argument.substring(0, is))).setText(server.lastCode(argument.substring(is + 1)));
                 break;
             case "back":
                 List<Dialog> dialogs = shownDialogs();
@@ -196,9 +212,19 @@ public class Launch {
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) shown.add(dialog);
+            Activity owner = owner(dialog);
+            if (dialog.isShowing() && (owner == null || stack.isEmpty() || owner == current())) shown.add(dialog);
         }
         return shown;
+    }
+
+    /** The activity whose window a dialog shows over (a screen opened above it hides it), if any. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The windows the user sees: the activity's, then each open dialog's. */
@@ -232,6 +258,26 @@ public class Launch {
             }
         }
         throw new IllegalStateException("no view shown with text " + text);
+    }
+
+    /** Taps the shown link (a clickable span inside a text) that covers exactly that text, if any. */
+    private boolean clickLink(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<TextView> texts = new ArrayList<>();
+            collect(windows.get(i), texts);
+            for (TextView view : texts) {
+                if (!(view.getText() instanceof Spanned)) continue;
+                Spanned spanned = (Spanned) view.getText();
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().trim().equals(text)) {
+                        span.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static View clickable(View view) {
