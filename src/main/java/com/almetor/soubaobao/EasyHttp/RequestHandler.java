@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.request.HttpRequest;
+import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -17,8 +18,9 @@ import okhttp3.Response;
 /**
  * Parses each answer into the type the callback declares: usually HttpData<...>, sometimes a bare
  * bean such as CartNumApi.DataBean. Answers whose status is not 200 still go to onSucceed, since
- * the callers check the status. An HTTP error, a server that can't be reached or an answer that
- * isn't the expected JSON reaches onFail with a message for the user.
+ * the callers check the status. An HTTP error, a server that can't be reached, an answer that
+ * isn't the expected JSON or one that the login is gone (status 401) reaches onFail with a message
+ * for the user.
  */
 public final class RequestHandler implements IRequestHandler {
 
@@ -43,6 +45,12 @@ public final class RequestHandler implements IRequestHandler {
         }
         if (result == null) {
             throw new Exception(mApplication.getString(R.string.http_data_explain_error));
+        }
+        if (result instanceof HttpData && ((HttpData<?>) result).getStatus() == 401) {
+            // No session the server knows (logged out, or the account was deleted): forget the
+            // stored token, so the login gate asks again, and fail the request, which has no data.
+            MMKV.defaultMMKV().removeValueForKey("token");
+            throw new Exception(((HttpData<?>) result).getMessage());
         }
         return result;
     }
