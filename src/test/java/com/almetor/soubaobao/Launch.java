@@ -145,6 +145,7 @@ public class Launch {
     private void settle(long millis) throws Exception {
         for (long passed = 0; passed <= millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            for (View window : windows()) computeScroll(window);
             follow();
             Thread.sleep(50);
         }
@@ -165,6 +166,17 @@ public class Launch {
             ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
             finished.pause().stop().destroy();
             if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** What drawing a frame does for scrolling views: moves running scrolls (pager page changes) on. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
+            }
         }
     }
 
