@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,8 @@ import backend.Server;
  * ';'): tap:&lt;view id name&gt;, text:&lt;visible text or link&gt;, type:&lt;view id name&gt;=&lt;text&gt;,
  * sms:&lt;view id name&gt;=&lt;phone&gt; (types the code last sent to it), back, wait:&lt;ms&gt;. After
  * the start and each step it prints the current activity, its visible texts and those of its open
- * dialogs, and the last toast; at the end it saves target/launch.png.
+ * dialogs, the page each shown web view was asked to load, and the last toast; at the end it saves
+ * target/launch.png.
  * Run it with: mvn -q test -Dtest=Launch -Dsteps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -326,8 +328,22 @@ public class Launch {
                 line.append(line.length() == 0 ? "" : " | ").append(view.getText().toString().replace('\n', ' '));
             }
             System.out.println(line);
+            printWebPages(window);
         }
         if (lastToast != null) System.out.println("toast: " + lastToast);
+    }
+
+    /** The page each shown web view was asked to load (no web engine runs here to show it). */
+    private static void printWebPages(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null) System.out.println("web page: " + url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printWebPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void save(java.io.File file) throws Exception {
