@@ -57,8 +57,6 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
     private RecyclerView rv_home;
     private RefreshLayout refreshLayout;
     private CommonRecyAdapter mHomeAdapter;
-    private CommonRecyAdapter childAdapter;
-    private AutoLineFeedLayoutManager flowLayoutManager;
 
     private double mLongitude;
     private double mLatitude;
@@ -199,10 +197,11 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
     /**
      * The request uses the page and pageSize fields, not parameters, so callers set page first.
      * Only status 200 with a non-empty list changes the screen. On any other result, total and
-     * mCanLoadMore are left as they were.
+     * mCanLoadMore are left as they were. The request lives as long as this page's view, so a
+     * page the pager has dropped gets no answer.
      */
     private void initList(String mobile, String brandName, String refuelingType, double longitude, double latitude) {
-        EasyHttp.post(getAttachActivity())
+        EasyHttp.post(getViewLifecycleOwner())
                 .api(new RefuelingListApi().setLon(String.valueOf(longitude)).setLat(String.valueOf(latitude))
                         .setPage(page).setPageSize(pageSize)
                         .setMobile(mobile).setItemName(refuelingType).setBrandName(brandName))
@@ -325,24 +324,18 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                             }
                         }
                     });
-                    // The flow layout manager and the label adapter are created once and reused
-                    // for every later bind.
+                    // Each row's label list gets its own flow layout manager once, and on every
+                    // bind an adapter over this station's labels.
                     ChildRecyclerView streamingView = (ChildRecyclerView) holder.getView(R.id.rv_streaming);
-                    if (flowLayoutManager == null) {
-                        flowLayoutManager = new AutoLineFeedLayoutManager();
-                        streamingView.setLayoutManager(flowLayoutManager);
+                    if (streamingView.getLayoutManager() == null) {
+                        streamingView.setLayoutManager(new AutoLineFeedLayoutManager());
                     }
-                    if (childAdapter == null) {
-                        childAdapter = new CommonRecyAdapter<String>(getAttachActivity(), R.layout.item_child_refueling, item.getHuiLabels()) {
-                            @Override
-                            protected void convert(ViewRecyHolder holder, String item, int position) {
-                                holder.setText(R.id.label, item);
-                            }
-                        };
-                        streamingView.setAdapter(childAdapter);
-                    } else {
-                        childAdapter.notifyDataSetChanged();
-                    }
+                    streamingView.setAdapter(new CommonRecyAdapter<String>(getAttachActivity(), R.layout.item_child_refueling, item.getHuiLabels()) {
+                        @Override
+                        protected void convert(ViewRecyHolder holder, String item, int position) {
+                            holder.setText(R.id.label, item);
+                        }
+                    });
                 }
             };
             rv_home.setAdapter(mHomeAdapter);
