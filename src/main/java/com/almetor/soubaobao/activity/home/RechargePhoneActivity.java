@@ -574,7 +574,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         // Matches exactly 11 characters: a three-character prefix from the listed groups followed
         // by eight digits. For example, "13812345678" matches, while "15412345678" does not
         // because 154 is excluded.
-        String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phoneNumber);
         return m.matches();
