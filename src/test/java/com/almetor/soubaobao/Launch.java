@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -45,13 +47,15 @@ import backend.Server;
 
 /**
  * The start host: Robolectric stands in for the phone. It starts the backend stand-in, points the
- * app at it, lets Robolectric create the application and the launcher activity (or the screen
- * -Dscreen= names, with -Dextras=key=value,...), then performs the user's -Dsteps= (separated by
- * ';'): tap:&lt;view id name&gt;, text:&lt;visible text or link&gt;, type:&lt;view id name&gt;=&lt;text&gt;,
- * sms:&lt;view id name&gt;=&lt;phone&gt; (types the code last sent to it), back, wait:&lt;ms&gt;. After
- * the start and each step it prints the current activity, its visible texts and those of its open
- * dialogs, the page each shown web view was asked to load, and the last toast; at the end it saves
- * target/launch.png.
+ * app at it, gives the device the place -Dlocation=latitude,longitude if set, lets Robolectric
+ * create the application and the launcher activity (or the screen -Dscreen= names, with
+ * -Dextras=key=value,... and key:int=number for a number), then performs the user's -Dsteps=
+ * (separated by ';'): tap:&lt;view id name&gt;, text:&lt;visible text or link&gt;,
+ * type:&lt;view id name&gt;=&lt;text&gt;, sms:&lt;view id name&gt;=&lt;phone&gt; (types the code last
+ * sent to it), scroll:&lt;view id name&gt; (scrolls it into sight), open:&lt;screen&gt; (starts it
+ * as -Dscreen would, e.g. after logging in), back, wait:&lt;ms&gt;. After the start and each step it
+ * prints the current activity, its visible texts and those of its open dialogs, the page each
+ * shown web view was asked to load, and the last toast; at the end it saves target/launch.png.
  * Run it with: mvn -q test -Dtest=Launch -Dsteps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,8 @@ public class Launch {
     @Test
     public void run() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) locate(application, location);
         String screen = System.getProperty("screen", "");
         Intent intent;
         if (screen.isEmpty()) {
@@ -88,11 +94,7 @@ public class Launch {
             MMKV.defaultMMKV().encode("isFirstUse", false);
             MMKV.defaultMMKV().encode("isAgree", true);
             new AppStartOptimizeSecondTask(application).run();
-            intent = new Intent().setClassName(application, application.getPackageName() + "." + screen);
-            for (String extra : System.getProperty("extras", "").split(",")) {
-                int equals = extra.indexOf('=');
-                if (equals > 0) intent.putExtra(extra.substring(0, equals), extra.substring(equals + 1));
-            }
+            intent = screen(screen);
         }
         open(intent);
         settle(500);
@@ -105,6 +107,34 @@ public class Launch {
             print(step);
         }
         save(new java.io.File("target/launch.png"));
+    }
+
+    /** The intent that starts the screen of that name with the -Dextras (key:int=... for a number). */
+    private static Intent screen(String name) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(application, application.getPackageName() + "." + name);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            int equals = extra.indexOf('=');
+            if (equals <= 0) continue;
+            String key = extra.substring(0, equals);
+            String value = extra.substring(equals + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** Gives the device the place "latitude,longitude", as its GPS would report it. */
+    private static void locate(Application application, String place) {
+        String[] parts = place.split(",");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(parts[0]));
+        location.setLongitude(Double.parseDouble(parts[1]));
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     private void perform(String step) throws Exception {
@@ -126,6 +156,13 @@ public class Launch {
             case "sms":
                 int is = argument.indexOf('=');
                 ((EditText) viewById(argument.substring(0, is))).setText(server.lastCode(argument.substring(is + 1)));
+                break;
+            case "scroll":
+                View target = viewById(argument);
+                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                break;
+            case "open":
+                open(screen(argument));
                 break;
             case "back":
                 List<Dialog> dialogs = shownDialogs();
