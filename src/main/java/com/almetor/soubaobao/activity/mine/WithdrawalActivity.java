@@ -179,8 +179,8 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                 });
                 withdrawalAmount = (EditText) mItemView.findViewById(R.id.withdrawal_amount);
 
-                // These fields are filled only when the form is inflated. If BankInformationApi
-                // answers after this, they stay blank until the bank type is picked again.
+                // These fields are filled when the form is inflated, or by BankInformationApi's
+                // answer if it comes later.
                 cardholder.setText(mCardholder);
                 cardNumber.setText(mCardNumber);
                 withdrawalAmount.setHint(mAmount);
@@ -284,6 +284,11 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                     mCardNumber = result.getData().getArea_verify().getBank_code();
                     // Used as the amount hint, e.g. a minimum of 10 gives "最低提现金额10".
                     mAmount = "最低提现金额" + result.getData().getMinPrice();
+                    if (cardholder != null) {
+                        cardholder.setText(mCardholder);
+                        cardNumber.setText(mCardNumber);
+                        withdrawalAmount.setHint(mAmount);
+                    }
 
                     current.setText("当前可提现金额:¥ " + result.getData().getCommissionCount() + ",冻结佣金: ¥" + result.getData().getBroken_commission());
 
