@@ -15,8 +15,10 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -143,10 +145,10 @@ public class Launch {
         String argument = colon < 0 ? "" : step.substring(colon + 1);
         switch (verb) {
             case "tap":
-                clickable(viewById(argument)).performClick();
+                click(clickable(viewById(argument)));
                 break;
             case "text":
-                if (!clickLink(argument)) clickable(viewByText(argument)).performClick();
+                if (!clickLink(argument)) click(clickable(viewByText(argument)));
                 break;
             case "type":
                 int equals = argument.indexOf('=');
@@ -293,10 +295,25 @@ public class Launch {
         int id = application.getResources().getIdentifier(name, "id", application.getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
+            View view = onScreen(windows.get(i), id);
+            if (view == null) view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) return view;
         }
         throw new IllegalStateException("no view shown with id " + name);
+    }
+
+    /** The first view with the id that lies at least partly on screen (not on a pager's other pages). */
+    private static View onScreen(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private View viewByText(String text) {
@@ -329,6 +346,22 @@ public class Launch {
             }
         }
         return false;
+    }
+
+    /**
+     * Clicks the view. One with no click listener takes touches itself (a switch), so it is
+     * touched in the middle instead.
+     */
+    private static void click(View view) {
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+            return;
+        }
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static View clickable(View view) {
