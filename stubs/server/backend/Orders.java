@@ -309,7 +309,7 @@ class Orders {
         if (type == REFUND_LIST) {
             List<Refund> refunds = new ArrayList<>();
             for (Refund refund : store.refunds) {
-                if (refund.uid == request.user.uid) {
+                if (refund.uid == request.user.uid && !refund.deleted) {
                     refunds.add(0, refund);
                 }
             }
@@ -496,7 +496,7 @@ class Orders {
         if (refund.refundType == Refund.APPLIED) {
             return Reply.fail(400, "退款处理中,无法删除");
         }
-        store.refunds.remove(refund);
+        refund.deleted = true;
         return Reply.ok("删除成功", null);
     }
 
@@ -682,7 +682,7 @@ class Orders {
     /** The user's refund with the number, or null. */
     private Refund refund(User user, String refundNumber) {
         for (Refund refund : store.refunds) {
-            if (refund.uid == user.uid && refund.refundId.equals(refundNumber)) {
+            if (refund.uid == user.uid && !refund.deleted && refund.refundId.equals(refundNumber)) {
                 return refund;
             }
         }

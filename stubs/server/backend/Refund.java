@@ -34,4 +34,6 @@ public class Refund {
     /** When it was applied for, "yyyy-MM-dd HH:mm". */
     public String addTime;
     public List<Line> lines = new ArrayList<>();
+    /** Deleted from the user's after-sales list; a refund done still holds its goods. */
+    public boolean deleted;
 }
