@@ -80,6 +80,8 @@ public class AddActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<List<AddressApi.DataBean>> data) {
+                        // The server lists the default address first, so each load marks row 0.
+                        defaultType = 0;
                         // A new adapter is built on every load and replaces the previous list
                         // wholesale.
                         adapter = new CommonRecyAdapter<AddressApi.DataBean>(AddActivity.this, R.layout.item_address, data.getData()) {
