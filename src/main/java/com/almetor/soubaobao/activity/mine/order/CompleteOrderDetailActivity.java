@@ -132,8 +132,8 @@ public class CompleteOrderDetailActivity extends AppActivity {
         batch_refund.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Builds one entry per item, each holding the cart id and its full cart_num. The
-                // button is only visible when the order has more than one item.
+                // Builds one entry per refundable item, each holding the cart id and its full
+                // cart_num. The button is only visible when the order has more than one item.
                 cartDataList = new ArrayList<>();
                 cartDataList.clear();
                 for (int i = 0; i < cartInfoBeans.size(); i++) {
@@ -250,8 +250,8 @@ public class CompleteOrderDetailActivity extends AppActivity {
                             list.add("收件点");
                             address.setContentAndTag(result.getData().getUser_address(), list);
                             phone.setText(result.getData().getReal_name() + "  " + result.getData().getUser_phone());
+                            // Filled with the refundable items as their rows are bound.
                             cartInfoBeans.clear();
-                            cartInfoBeans.addAll(result.getData().getCartInfo());
                             // With one item, refunds go through that row's own refund button, so
                             // the batch button is hidden.
                             if (result.getData().getCartInfo().size() > 1) {
