@@ -21,6 +21,7 @@ import com.almetor.soubaobao.activity.mine.SelectAreaActivity;
 import com.google.gson.JsonObject;
 import com.hjq.http.EasyConfig;
 import com.suke.widget.SwitchButton;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +66,15 @@ public class AddressTest extends ShopTestCase {
         assertTrue(ticked(list, 0));
         assertFalse(ticked(list, 1));
 
+        String token = Authority.token();
         EasyConfig.getInstance().addHeader("Authori-zation", "Bearer expired");
         click(row(list, 1), R.id.iv_check);
         assertEquals("请先登录", toast());
         assertTrue(ticked(list, 0));
         assertFalse(ticked(list, 1));
 
-        EasyConfig.getInstance().addHeader("Authori-zation", "Bearer " + Authority.token());
+        MMKV.defaultMMKV().encode("token", token);
+        EasyConfig.getInstance().addHeader("Authori-zation", "Bearer " + token);
         click(row(list, 1), R.id.iv_check);
         waitUntil(() -> ticked(list, 1));
         assertFalse(ticked(list, 0));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almetor.soubaobao.activity.cart.ConfirmOrderActivity;
 import com.almetor.soubaobao.fragment.CartFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class CartTest extends ShopTestCase {
     }
 
     private int serverQuantity(int line) throws Exception {
-        for (com.google.gson.JsonElement each : ask("api/cart/list?page=1&limit=20&status=1", null)
+        for (JsonElement each : ask("api/cart/list?page=1&limit=20&status=1", null)
                 .getAsJsonObject().getAsJsonArray("valid")) {
             if (each.getAsJsonObject().get("id").getAsInt() == line) return each.getAsJsonObject().get("cart_num").getAsInt();
         }

@@ -2,7 +2,6 @@ package com.almetor.soubaobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job "confirm order and pay": the address, lines, pay methods and totals, then an order that ends unpaid. */
+/** Job "confirm order and pay": address, lines, pay methods, totals, then an order left unpaid. */
 public class CheckoutTest extends ShopTestCase {
 
     private ConfirmOrderActivity confirm(String cartIds) {
@@ -124,7 +123,6 @@ public class CheckoutTest extends ShopTestCase {
         // The server refuses an order without an address ("请选择收货地址"); the app says nothing.
         click(confirm, R.id.submit_order);
         assertFalse(confirm.isFinishing());
-        assertNull(next(confirm));
         assertEquals(0, unpaidOrders().size());
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs "my orders", "unpaid order" and "order details" on the seeded user's orders, one or two in each state. */
+/** Jobs "my orders", "unpaid order" and "order details" on the seeded user's orders. */
 public class OrderTest extends ShopTestCase {
 
     private static final String COMPLETED = "wx20261120101500382716";

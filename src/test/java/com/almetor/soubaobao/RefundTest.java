@@ -14,13 +14,10 @@ import com.almetor.soubaobao.activity.mine.order.CompleteOrderDetailActivity;
 import com.almetor.soubaobao.activity.mine.order.CompleteRefundActivity;
 import com.almetor.soubaobao.activity.mine.order.RefundGoodListActivity;
 import com.almetor.soubaobao.activity.mine.order.RefundOrderDetailActivity;
-import com.almetor.soubaobao.beanApi.TransferCartData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /**
  * Job "refund": applying from a completed order, the after-sales list, and a refund's detail (withdraw
@@ -50,8 +47,7 @@ public class RefundTest extends ShopTestCase {
         RecyclerView goods = detail.findViewById(R.id.rv_product);
         assertTrue(texts(row(goods, 0)).contains("1件退款中"));
         click(row(goods, 1), R.id.refund);
-        List<TransferCartData> single = next(detail).getParcelableArrayListExtra("cartData");
-        assertEquals("[{cart_id=110, cart_num=1}]", single.toString());
+        assertEquals("[{cart_id=110, cart_num=1}]", next(detail).getParcelableArrayListExtra("cartData").toString());
 
         click(detail, R.id.batch_refund);
         Intent batch = next(detail);

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Helpers of the shop tests (cart, checkout, addresses, orders): reading screens, asking the server. */
+/** Helpers of the shop tests: reading screens, asking the server. */
 public abstract class ShopTestCase extends AppTestCase {
 
     /** The shown texts under the view, joined by " | ". */
@@ -96,7 +96,7 @@ public abstract class ShopTestCase extends AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Asks the server as the logged-in user: a GET, or a POST of the JSON body when one is given. */
+    /** Asks the server as the logged-in user: a GET, or a POST of the JSON body. */
     protected JsonElement ask(String path, String json) {
         Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
                 .header("Authori-zation", "Bearer " + Authority.token());
