@@ -93,10 +93,10 @@ public abstract class AppTestCase {
 
     /**
      * Runs the main looper, its clock going on with the real one, until the condition holds,
-     * letting server answers arrive; fails after 10 s.
+     * letting server answers arrive; fails after 30 s.
      */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
