@@ -78,17 +78,17 @@ public class EarningTest extends ScreenTestCase {
             waitUntil(() -> texts(tab.getView().findViewById(R.id.select_hint)).contains("暂无账单的记录哦~"));
         }
 
-        Dialog before = ShadowDialog.getLatestDialog();
         earnings.findViewById(R.id.withdrawal).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        // The request's waiting dialog may come first: wait for the one that asks.
+        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未实名认证,认证后才能提现!"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("您还未实名认证,认证后才能提现!"));
         tap(dialog.getWindow().getDecorView(), "取消");
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(earnings).getNextStartedActivity());
 
         earnings.findViewById(R.id.withdrawal).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去认证"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
         assertEquals(RealNameActivity.class.getName(), shadowOf(earnings).getNextStartedActivity().getComponent().getClassName());
     }
