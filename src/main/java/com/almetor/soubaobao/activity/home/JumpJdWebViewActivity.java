@@ -63,7 +63,12 @@ public class JumpJdWebViewActivity extends AppActivity implements StatusAction {
         showLoading();
         mBrowserView.setBrowserViewClient(new AppBrowserViewClient());
         mBrowserView.setBrowserChromeClient(new AppBrowserChromeClient(mBrowserView));
-        mBrowserView.loadUrl(getString(INTENT_KEY_IN_URL));
+        mBrowserView.loadUrl(getUrl());
+    }
+
+    /** The page to load: the link start() was given. */
+    protected String getUrl() {
+        return getString(INTENT_KEY_IN_URL);
     }
 
     @Override
