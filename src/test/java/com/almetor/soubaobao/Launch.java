@@ -54,7 +54,7 @@ import backend.Server;
  * -Dextras=key=value,... and key:int=number for a number), then performs the user's -Dsteps=
  * (separated by ';'): tap:&lt;view id name&gt;, text:&lt;visible text or link&gt;,
  * type:&lt;view id name&gt;=&lt;text&gt;, sms:&lt;view id name&gt;=&lt;phone&gt; (types the code last
- * sent to it), scroll:&lt;view id name&gt; (scrolls it into sight), open:&lt;screen&gt; (starts it
+ * sent to it), scroll:&lt;view id name&gt; (scrolls it into sight; with =&lt;dp&gt;, scrolls that page to that height), open:&lt;screen&gt; (starts it
  * as -Dscreen would, e.g. after logging in), back, wait:&lt;ms&gt;. After the start and each step it
  * prints the current activity, its visible texts and those of its open dialogs, the page each
  * shown web view was asked to load, and the last toast; at the end it saves target/launch.png.
@@ -160,6 +160,12 @@ public class Launch {
                 ((EditText) viewById(argument.substring(0, is))).setText(server.lastCode(argument.substring(is + 1)));
                 break;
             case "scroll":
+                int to = argument.indexOf('=');
+                if (to > 0) {
+                    View page = viewById(argument.substring(0, to));
+                    page.scrollTo(0, (int) (Float.parseFloat(argument.substring(to + 1)) * page.getResources().getDisplayMetrics().density));
+                    break;
+                }
                 View target = viewById(argument);
                 target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
                 break;
