@@ -44,12 +44,16 @@ public class GoodsTest extends ScreenTestCase {
     }
 
     @Test
-    public void searchListsAllGoodsThenTheMatchingOnes() {
+    public void searchListsAllGoodsThenTheMatchingOnesOrTheNoResultHint() {
         agree();
         SearchActivity search = start(SearchActivity.class);
         RecyclerView list = search.findViewById(R.id.rv_home);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         EditText keyword = search.findViewById(R.id.search_et);
+        // The miss comes first: a short list of matches asks for its next page as it lays out,
+        // and the code reads the page number when an answer arrives, not when it asked.
+        keyword.setText("手机壳");
+        waitUntil(() -> withText(search.findViewById(R.id.select_hint), "无搜索结果,换个词试试吧~") != null);
         keyword.setText("牙");
         shows(search.getWindow().getDecorView(), "声波电动牙刷", "含氟牙膏 三支装");
         search.findViewById(R.id.delete).performClick();

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,9 +97,12 @@ public class MrdPushTest {
     }
 
     @Test
-    public void aRefusedPrepareOrStartEndsThePushWithItsFailureCode() {
+    public void aRefusedPrepareOrStartEndsThePushWithItsFailureCode() throws Exception {
+        File image = File.createTempFile("firmware", ".bin");
+        image.deleteOnExit();
+        Files.write(image.toPath(), new byte[BLOCK]);
         watch.refuse = 0x80;
-        core.getMrdPushParse().start(new ByteArrayInputStream(new byte[BLOCK]), 100, callback);
+        core.getMrdPushParse().start(image.getPath(), 100, callback);
         idle();
         assertEquals(Arrays.asList(99, 102), statuses);
         assertTrue(watch.offsets.isEmpty());
