@@ -56,6 +56,8 @@ public class GoodsTest extends ScreenTestCase {
         waitUntil(() -> withText(search.findViewById(R.id.select_hint), "无搜索结果,换个词试试吧~") != null);
         keyword.setText("牙");
         shows(search.getWindow().getDecorView(), "声波电动牙刷", "含氟牙膏 三支装");
+        // The short list asks for its next page; the user clears once that has answered.
+        answered();
         search.findViewById(R.id.delete).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && list.isShown());
     }

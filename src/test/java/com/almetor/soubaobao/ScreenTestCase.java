@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +99,12 @@ public abstract class ScreenTestCase extends AppTestCase {
     /** What tapping view id in row position of the list started. */
     Intent tapRow(Activity from, View list, int position, int id) {
         return routed(from, () -> row((RecyclerView) list, position).findViewById(id).performClick());
+    }
+
+    /** Waits, as a user does, until the waiting dialog is gone: every request made so far has answered. */
+    void answered() {
+        settle();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Waits until the goods list under root shows these names, in this order. */
