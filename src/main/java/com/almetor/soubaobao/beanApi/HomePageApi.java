@@ -207,7 +207,8 @@ public class HomePageApi implements IRequestApi {
                 dest.writeTypedList(order);
             }
 
-            public static class RecommendBean implements Parcelable {
+            /** One menu entry, the same in every tab: an icon and its label and link. */
+            public abstract static class EntryBean implements Parcelable {
 
                 private String img;
                 /** Entry 0 is the label, entry 1 the link. */
@@ -221,9 +222,27 @@ public class HomePageApi implements IRequestApi {
                     return info;
                 }
 
-                protected RecommendBean(Parcel in) {
+                protected EntryBean(Parcel in) {
                     img = in.readString();
                     info = in.createTypedArrayList(InfoBean.CREATOR);
+                }
+
+                @Override
+                public int describeContents() {
+                    return 0;
+                }
+
+                @Override
+                public void writeToParcel(Parcel dest, int flags) {
+                    dest.writeString(img);
+                    dest.writeTypedList(info);
+                }
+            }
+
+            public static class RecommendBean extends EntryBean {
+
+                protected RecommendBean(Parcel in) {
+                    super(in);
                 }
 
                 public static final Creator<RecommendBean> CREATOR = new Creator<RecommendBean>() {
@@ -237,36 +256,12 @@ public class HomePageApi implements IRequestApi {
                         return new RecommendBean[size];
                     }
                 };
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                    dest.writeString(img);
-                    dest.writeTypedList(info);
-                }
             }
 
-            public static class RechargeBean implements Parcelable {
-
-                private String img;
-                /** Entry 0 is the label, entry 1 the link. */
-                private List<InfoBean> info;
-
-                public String getImg() {
-                    return img;
-                }
-
-                public List<InfoBean> getInfo() {
-                    return info;
-                }
+            public static class RechargeBean extends EntryBean {
 
                 protected RechargeBean(Parcel in) {
-                    img = in.readString();
-                    info = in.createTypedArrayList(InfoBean.CREATOR);
+                    super(in);
                 }
 
                 public static final Creator<RechargeBean> CREATOR = new Creator<RechargeBean>() {
@@ -280,36 +275,12 @@ public class HomePageApi implements IRequestApi {
                         return new RechargeBean[size];
                     }
                 };
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                    dest.writeString(img);
-                    dest.writeTypedList(info);
-                }
             }
 
-            public static class ShippingBean implements Parcelable {
-
-                private String img;
-                /** Entry 0 is the label, entry 1 the link. */
-                private List<InfoBean> info;
-
-                public String getImg() {
-                    return img;
-                }
-
-                public List<InfoBean> getInfo() {
-                    return info;
-                }
+            public static class ShippingBean extends EntryBean {
 
                 protected ShippingBean(Parcel in) {
-                    img = in.readString();
-                    info = in.createTypedArrayList(InfoBean.CREATOR);
+                    super(in);
                 }
 
                 public static final Creator<ShippingBean> CREATOR = new Creator<ShippingBean>() {
@@ -323,36 +294,12 @@ public class HomePageApi implements IRequestApi {
                         return new ShippingBean[size];
                     }
                 };
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                    dest.writeString(img);
-                    dest.writeTypedList(info);
-                }
             }
 
-            public static class TravelBean implements Parcelable {
-
-                private String img;
-                /** Entry 0 is the label, entry 1 the link. */
-                private List<InfoBean> info;
-
-                public String getImg() {
-                    return img;
-                }
-
-                public List<InfoBean> getInfo() {
-                    return info;
-                }
+            public static class TravelBean extends EntryBean {
 
                 protected TravelBean(Parcel in) {
-                    img = in.readString();
-                    info = in.createTypedArrayList(InfoBean.CREATOR);
+                    super(in);
                 }
 
                 public static final Creator<TravelBean> CREATOR = new Creator<TravelBean>() {
@@ -366,36 +313,12 @@ public class HomePageApi implements IRequestApi {
                         return new TravelBean[size];
                     }
                 };
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                    dest.writeString(img);
-                    dest.writeTypedList(info);
-                }
             }
 
-            public static class OrderBean implements Parcelable {
-
-                private String img;
-                /** Entry 0 is the label, entry 1 the link. */
-                private List<InfoBean> info;
-
-                public String getImg() {
-                    return img;
-                }
-
-                public List<InfoBean> getInfo() {
-                    return info;
-                }
+            public static class OrderBean extends EntryBean {
 
                 protected OrderBean(Parcel in) {
-                    img = in.readString();
-                    info = in.createTypedArrayList(InfoBean.CREATOR);
+                    super(in);
                 }
 
                 public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
@@ -409,17 +332,6 @@ public class HomePageApi implements IRequestApi {
                         return new OrderBean[size];
                     }
                 };
-
-                @Override
-                public int describeContents() {
-                    return 0;
-                }
-
-                @Override
-                public void writeToParcel(Parcel dest, int flags) {
-                    dest.writeString(img);
-                    dest.writeTypedList(info);
-                }
             }
         }
 
