@@ -61,6 +61,22 @@ public class RefuelingTest extends ServicesTestCase {
         assertTrue(page.getStringExtra("url").startsWith(server.baseUrl() + "refueling/station/S1001?itemName=92%23"));
     }
 
+    /** A brand tab too short to scroll has asked for its (empty) page 2 before the number is given. */
+    @Test
+    public void aShortBrandTabShowsItsPricesOnceAPhoneIsGiven() {
+        locateDevice();
+        NationalRefuelingActivity activity = start(NationalRefuelingActivity.class);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        RecyclerView list = list(activity, "中国石化", "92#");
+        waitUntil(() -> list.getChildCount() == 2);
+        settle();
+        row(list, 0).findViewById(R.id.check_favorable_price).performClick();
+        giveNumber("13800000000");
+        waitUntil(() -> station(list, 0).startsWith("中国石化北京崇文门加油站 1.17 km 优惠价格: 7.35 / 92#"));
+    }
+
     @Test
     public void aNumberWithoutThePricesIsForgottenWithTheNotice() {
         locateDevice();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -97,6 +99,12 @@ public class RefundTest extends ShopTestCase {
 
         RefundOrderDetailActivity refused = open(RefundOrderDetailActivity.class, "rf20261209161500308846");
         assertEquals("拒绝原因: 商品已拆封使用,不符合退款条件", text(refused, R.id.refuse_reason));
+        settle();
+        View reason = refused.findViewById(R.id.refuse_reason);
+        assertTrue(reason.isShown() && reason.getWidth() > 0 && reason.getHeight() > 0);
+        // The page reaches down to where the hidden button bar was.
+        ViewGroup page = (ViewGroup) refused.findViewById(R.id.ll_is_visibility).getParent();
+        assertEquals(page.getHeight(), page.getChildAt(1).getBottom());
         assertFalse(refused.findViewById(R.id.ll_is_visibility).isShown());
     }
 }

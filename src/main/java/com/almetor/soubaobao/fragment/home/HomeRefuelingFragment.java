@@ -375,8 +375,9 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                             mMobile = content;
                             kv.encode("refuelingMobile", mMobile);
                             if (TextUtils.equals(mType, "check")) {
-                                // "check" reloads the list with the new mobile, at whatever page
-                                // is current, so that prices can come back with it.
+                                // "check" reloads the list with the new mobile from its first
+                                // page, so that prices can come back with it.
+                                page = 1;
                                 initList(mMobile, mBrandName, mRefuelingType, mLongitude, mLatitude);
                             } else if (TextUtils.equals(mType, "to_refuel")) {
                                 EasyHttp.post(getAttachActivity())
