@@ -59,11 +59,15 @@ public class PlatformTest extends ScreenTestCase {
 
         tap(list.findViewById(R.id.rv_category), "零食");
         waitForGoods(goods, 4, 5, 6);
+        // Like a user, each next search waits for the short list's next-page request to answer.
+        answered();
         EditText search = list.findViewById(R.id.search_et);
         search.setText("牛");
         waitForGoods(goods, 2, 6);
+        answered();
         search.setText("不存在");
         waitUntil(() -> texts(list.findViewById(R.id.select_hint)).contains("无搜索结果,换个词试试吧~"));
+        answered();
 
         search.setText("牛");
         waitForGoods(goods, 2, 6);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,10 +100,15 @@ public abstract class ScreenTestCase extends AppTestCase {
         return routed(from, () -> row((RecyclerView) list, position).findViewById(id).performClick());
     }
 
-    /** Waits, as a user does, until the waiting dialog is gone: every request made so far has answered. */
+    /**
+     * Waits, as a user does, until the waiting dialog is gone: every request made so far has
+     * answered. Other dialogs (such as the start screen's update notice) may stay open.
+     */
     void answered() {
         settle();
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        String loading = RuntimeEnvironment.getApplication().getString(R.string.common_loading);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(loading)));
     }
 
     /** Waits until the goods list under root shows these names, in this order. */
