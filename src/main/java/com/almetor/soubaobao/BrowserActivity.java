@@ -329,9 +329,12 @@ public final class BrowserActivity extends AppActivity implements StatusAction {
                     } catch (Exception e) {
                     }
                 } else if (url.contains("download")) {
-                    Uri uri = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        Uri uri = Uri.parse(url);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 } else { // 其他运普通页面加载
                     view.loadUrl(url);
                 }

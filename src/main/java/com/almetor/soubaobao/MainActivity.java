@@ -251,9 +251,10 @@ public class MainActivity extends AppActivity{
             case 1:
                 bnve.setSelectedItemId(R.id.notice);
                 break;
-            case 3:
+            case 2:
                 bnve.setSelectedItemId(R.id.order);
-            case 4:
+                break;
+            case 3:
                 bnve.setSelectedItemId(R.id.mine);
                 break;
         }
@@ -278,9 +279,10 @@ public class MainActivity extends AppActivity{
             case 1:
                 bnve.setSelectedItemId(R.id.notice);
                 break;
-            case 3:
+            case 2:
                 bnve.setSelectedItemId(R.id.order);
-            case 4:
+                break;
+            case 3:
                 bnve.setSelectedItemId(R.id.mine);
                 break;
         }

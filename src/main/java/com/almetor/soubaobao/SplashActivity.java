@@ -136,8 +136,9 @@ public class SplashActivity extends AppActivity {
     @Override
     @Deprecated
     protected void onDestroy() {
-        // Stops a running fade when the screen is destroyed.
+        // Stops a running fade when the screen is destroyed, without opening MainActivity.
         if (alphaAnimatorator != null) {
+            alphaAnimatorator.removeAllListeners();
             alphaAnimatorator.cancel();
         }
         super.onDestroy();

@@ -109,6 +109,18 @@ public class ContentTest extends ScreenTestCase {
     }
 
     @Test
+    public void aDownloadLinkThatNoAppOpensLeavesTheBrowserOpen() {
+        agree();
+        Activity from = start(XmxyHomeActivity.class);
+        BrowserActivity.start(from, "https://h5.partner.example/movie");
+        BrowserActivity browser = start(BrowserActivity.class, shadowOf(from).getNextStartedActivity());
+        WebView page = browser.findViewById(R.id.wv_browser_view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "appmarket://download?id=com.example.app"));
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
     public void theCentreButtonOpensTheThirdPartyEntriesWhichRouteByTheirLinks() throws Exception {
         login("13800000000", "123456");
         MainActivity main = start(MainActivity.class);

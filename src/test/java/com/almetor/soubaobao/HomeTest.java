@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.almetor.soubaobao.MagicView.ElectricBusinessIndicator;
 import com.almetor.soubaobao.activity.classification.ClassificationGoodListActivity;
 import com.almetor.soubaobao.activity.home.EbWebViewActivity;
 import com.almetor.soubaobao.activity.home.ElectricBusinessListActivity;
@@ -97,6 +99,11 @@ public class HomeTest extends ScreenTestCase {
         ((AppBarLayout) home.findViewById(R.id.app_bar)).setExpanded(false, false);
         settle();
         assertTrue(texts(home.findViewById(R.id.eb_indicator)).containsAll(Arrays.asList("淘宝", "京东")));
+        // Back on a platform tab after another, that tab shows as selected again.
+        tab(home.findViewById(R.id.eb_indicator), home.findViewById(R.id.view_pager), "京东");
+        tab(home.findViewById(R.id.eb_indicator), home.findViewById(R.id.view_pager), "淘宝");
+        assertEquals(Color.WHITE, ((ElectricBusinessIndicator) withText(home.findViewById(R.id.eb_indicator), "淘宝")
+                .getParent().getParent()).getSubTitle().getCurrentTextColor());
         opens(SearchActivity.class, routed(main, () -> main.findViewById(R.id.search).performClick()));
         opens(HomeClassificationActivity.class, routed(main, () -> main.findViewById(R.id.all_categories).performClick()));
         opens(HomeMessageActivity.class, routed(main, () -> main.findViewById(R.id.home_message).performClick()));

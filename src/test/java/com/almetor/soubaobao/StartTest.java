@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +18,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job "start the app": the agreement on the first start, the fade later, the tab host. */
 public class StartTest extends AppTestCase {
@@ -69,5 +77,35 @@ public class StartTest extends AppTestCase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         waitUntil(main::isFinishing);
+    }
+
+    @Test
+    public void aPageAskedForByANewIntentOrKeptOverARestartIsSelectedOnce() {
+        agree();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Integer> pages = selectedPages(controller.get());
+        controller.newIntent(new Intent().putExtra("fragmentClass", 3));
+        assertEquals(Arrays.asList(3), pages);
+        assertEquals(R.id.mine, controller.get().<BottomNavigationView>findViewById(R.id.bnve).getSelectedItemId());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).create(saved);
+        List<Integer> restoredPages = selectedPages(restarted.get());
+        restarted.start().restoreInstanceState(saved).postCreate(saved).resume();
+        assertEquals(Arrays.asList(3), restoredPages);
+        assertEquals(R.id.mine, restarted.get().<BottomNavigationView>findViewById(R.id.bnve).getSelectedItemId());
+    }
+
+    /** The pages the tab host's pager selects from now on, in order. */
+    private static List<Integer> selectedPages(MainActivity main) {
+        List<Integer> pages = new ArrayList<>();
+        main.<ViewPager>findViewById(R.id.vp).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pages.add(position);
+            }
+        });
+        return pages;
     }
 }

@@ -56,7 +56,7 @@ public class ElectricBusinessIndicator extends FrameLayout implements IMeasurabl
     }
     /**
      * Sets both titles to the flat grey style whatever leavePercent is, so the change is a switch,
-     * not a fade.
+     * not a fade, and lets the next onEnter highlight the tab again.
      */
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
@@ -65,12 +65,12 @@ public class ElectricBusinessIndicator extends FrameLayout implements IMeasurabl
                 .intoTextColor();
         subTitle.setTextColor(Color.parseColor("#999999"));
         subTitle.setBackgroundResource(R.drawable.eb_normal_gradient_bg);
-
+        mIsFirst = true;
     }
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // The selected gradient and white subtitle are applied only while mIsFirst is true;
-        // nothing in this class sets it back to true.
+        // The selected gradient and white subtitle are applied once per enter: onLeave sets
+        // mIsFirst back to true.
         if(mIsFirst){
             mainTitle.getTextColorBuilder()
                     .setTextGradientColors(Color.parseColor("#DB2930"), Color.parseColor("#FBBC81"))

@@ -69,7 +69,7 @@ public final class ShareContentDialog {
 
         public Builder setOldPrice(CharSequence id) {
             // Draws the old price struck through.
-            old_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+            old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
             old_price.setText(id);
             return this;
         }

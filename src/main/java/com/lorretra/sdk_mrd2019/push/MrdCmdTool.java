@@ -113,10 +113,13 @@ public class MrdCmdTool {
 
     private byte[] toBuff(InputStream inputStream){
         try {
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
-            return buffer;
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            byte[] bufer = new byte[1024];
+            int  length;
+            while((length = inputStream.read(bufer)) != -1){
+                stream.write(bufer,0,length);
+            }
+            return stream.toByteArray();
         }catch (Throwable e) {
             throw sneakyThrow(e);
         }

@@ -94,14 +94,14 @@ public class MrdPushCore {
                         }
                     }
                     break;
-                // On a third failure the frame is dropped. The next frame is started only when it
-                // is the sole one left in the queue.
+                // On a third failure the frame is dropped and the next frame in the queue, if any,
+                // is written.
                 case HAN_RE_POST_ON:
                     if (msg.obj != null) {
                         if (!sendCommandAsync((byte[]) msg.obj)) {
                             if (dataList.contains(msg.obj)) {
                                 dataList.remove(msg.obj);
-                                if (dataList.size() == 1) {
+                                if (dataList.size() >= 1) {
                                     if (!sendCommandAsync(dataList.get(0))) {
                                         if (dataList.size() > 0) {
                                             Message handlerMsg = new Message();

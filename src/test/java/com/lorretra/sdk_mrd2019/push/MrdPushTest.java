@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,34 @@ public class MrdPushTest {
         assertTrue(progress.get(0) < progress.get(progress.size() - 1));
         assertTrue(progress.get(progress.size() - 1) > 95);
         assertFalse(core.getMrdPushParse().isStart());
+    }
+
+    @Test
+    public void anImageStreamThatArrivesInPartsIsReadWhole() {
+        byte[] firmware = new byte[10000];
+        new Random(7).nextBytes(firmware);
+        MrdCmdTool tool = new MrdCmdTool();
+        tool.init(new SequenceInputStream(new ByteArrayInputStream(firmware, 0, BLOCK),
+                new ByteArrayInputStream(firmware, BLOCK, firmware.length - BLOCK)), 1234);
+        int sum = 0;
+        for (byte b : firmware) sum += b & 0xff;
+        // 3 blocks and the whole image's sum.
+        assertArrayEquals(bytes(3, sum >> 8 & 0xff, sum & 0xff),
+                Arrays.copyOfRange(tool.getPrepare(1, 2, 3, 4, 5, 6, 7).toByteArray(), 11, 14));
+    }
+
+    @Test
+    public void aFrameThatFailsThreeWritesIsDroppedAndTheFramesQueuedBehindItAreStillWritten() {
+        shadowOf(core.bluetoothGatt).setWriteCharacteristicResult(1);
+        for (int packet = 0; packet < 3; packet++) {
+            core.sendCommand(Arrays.copyOf(bytes(0xC0, 0x02, 0, packet), 20));
+        }
+        // The first frame's three tries fail, 100 ms and 300 ms apart; then the watch takes writes again.
+        shadowOf(Looper.getMainLooper()).idleFor(450, TimeUnit.MILLISECONDS);
+        shadowOf(core.bluetoothGatt).setWriteCharacteristicResult(0);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, watch.packets);
+        assertTrue(core.dataList.isEmpty());
     }
 
     @Test

@@ -204,7 +204,7 @@ abstract class MiaoyaBaseActivity : AppCompatActivity(), View.OnClickListener {
         view: View?,
         isDarkColor: Boolean
     ) {
-        StatusBarUtil.setTranslucentForImageView(this, 0, null)
+        StatusBarUtil.setTranslucentForImageView(this, statusbarApha, view)
         setUiTextColor(isDarkColor)
     }
 
