@@ -2,6 +2,7 @@ package com.almetor.soubaobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,22 @@ public class HomeTest extends ScreenTestCase {
         assertNull(updateDialog());
         assertEquals(Arrays.asList("推荐", "充值", "购物", "出行", "点餐"), texts(homePage(0).findViewById(R.id.menu_indicator)));
         assertTrue(texts(homePage(0).findViewById(R.id.rv_menu)).contains("火车票"));
+    }
+
+    @Test
+    public void aRemadeFeaturedPageSetsUpItsListsAtOnceAndShowsItsMenuAgain() {
+        agree();
+        startMain();
+        homePage(0);
+        settle();
+        Fragment featured = page(main.findViewById(R.id.view_pager), 0);
+        featured.getParentFragmentManager().beginTransaction().detach(featured).commitNow();
+        featured.getParentFragmentManager().beginTransaction().attach(featured).commitNow();
+        View home = featured.getView();
+        assertNotNull(((RecyclerView) home.findViewById(R.id.rv_hot)).getAdapter());
+        settle();
+        assertEquals(Arrays.asList("推荐", "充值", "购物", "出行", "点餐"), texts(home.findViewById(R.id.menu_indicator)));
+        assertTrue(texts(home.findViewById(R.id.rv_menu)).contains("火车票"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -174,6 +175,17 @@ public class PlatformTest extends ScreenTestCase {
         assertEquals("复制成功", toast());
         ClipboardManager clipboard = (ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("TB2406031020440002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPlatformWithoutOrdersShowsTheEmptyHintAndAPullUpEndsTheList() throws Exception {
+        login("13900000000", "654321");
+        EbOrderListActivity orders = start(EbOrderListActivity.class, intent(EbOrderListActivity.class).putExtra("source", "jd"));
+        waitUntil(() -> !fragments(orders, HomeEbOrderListFragment.class).isEmpty());
+        View tab = fragments(orders, HomeEbOrderListFragment.class).get(0).getView();
+        waitUntil(() -> texts(tab.findViewById(R.id.select_hint)).contains("暂无数据"));
+        pull(tab.findViewById(R.id.refreshLayout), -tab.findViewById(R.id.refreshLayout).getHeight() / 2f);
+        waitUntil(() -> "数据全部加载完毕".equals(toast()));
     }
 
     private ElectricBusinessListActivity openList(String source) {

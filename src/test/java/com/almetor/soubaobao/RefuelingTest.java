@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -104,6 +105,39 @@ public class RefuelingTest extends ServicesTestCase {
         RecyclerView list = list(activity, "中国石化", "CNG天然气");
         waitUntil(() -> list.getChildCount() == 1);
         assertTrue(station(list, 0).startsWith("中国石化北京丰台加油加气站 11.45 km 优惠价格: 3.89 / CNG天然气"));
+    }
+
+    @Test
+    public void aFuelTypeWithoutStationsEmptiesTheBrandsList() {
+        locateDevice();
+        NationalRefuelingActivity activity = start(NationalRefuelingActivity.class);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3);
+        RecyclerView list = list(activity, "壳牌", "92#");
+        waitUntil(() -> list.getChildCount() == 2);
+        ((HomeRefuelingFragment) FragmentManager.findFragment(list)).onDataChange("CNG天然气");
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** The first tab has scrolled to its end (asking for its empty page 2) before the number is given on the next. */
+    @Test
+    public void aTabShowsThePricesOfANumberGivenOnAnotherTabWhenItComesBack() {
+        locateDevice();
+        NationalRefuelingActivity activity = start(NationalRefuelingActivity.class);
+        RecyclerView all = list(activity, "全国加油", "92#");
+        waitUntil(() -> all.getChildCount() > 1);
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        settle();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        RecyclerView petro = list(activity, "中国石油", "92#");
+        row(petro, 0).findViewById(R.id.check_favorable_price).performClick();
+        giveNumber("13800000000");
+        waitUntil(() -> station(petro, 0).contains("优惠价格: "));
+        pager.setCurrentItem(0);
+        all.scrollToPosition(0);
+        waitUntil(() -> station(all, 0).startsWith("中国石化北京崇文门加油站 1.17 km 优惠价格: 7.35 / 92#"));
     }
 
     @Test

@@ -70,9 +70,9 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
     private List<ClazzGoodListApi.DataBean> total = new ArrayList<>();
 
     /**
-     * Holds only the most recent page. It stays null until the first successful response.
+     * Holds only the most recent page. It stays empty until the first successful response.
      */
-    private List<ClazzGoodListApi.DataBean> mLoadMoreList;
+    private List<ClazzGoodListApi.DataBean> mLoadMoreList = new ArrayList<>();
 
     private CommonRecyAdapter mHomeAdapter;
     private int mImageWidth;
@@ -247,9 +247,9 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 // Load the next page when nearing the end of the list
                 if ((layoutManager.findLastCompletelyVisibleItemPosition() > (total.size() - layoutManager.getSpanCount() - 2))
                         || !rv_home.canScrollVertically(1)) {
-                    // Cleared right after a request starts so later scroll events do not request
-                    // the same page again. Only showListData sets it back, which needs a
-                    // status-200 response.
+                    // Cleared right after a request starts (here or in onLoadMore) so later scroll
+                    // events do not request the same page again. Only showListData sets it back,
+                    // which needs a status-200 response.
                     if (mCanLoadMore) {
                         page++;
                         initList(mId,mPriceOrder,mSalesOrder,mNews);
@@ -277,15 +277,18 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
                 // The stop branch runs only when the previous page came back empty. A short but
-                // non-empty page still allows another request. page has already been incremented
-                // either way.
+                // non-empty page still allows another request, unless the scroll listener's
+                // request for the next page is still on its way.
                 if (mLoadMoreList.size() < limit && mLoadMoreList.isEmpty()) {
                     ToastUtils.show("数据全部加载完毕");
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    initList(mId,mPriceOrder,mSalesOrder,mNews);
+                    if (mCanLoadMore) {
+                        page++;
+                        initList(mId,mPriceOrder,mSalesOrder,mNews);
+                        mCanLoadMore = false;
+                    }
                     refreshLayout.finishLoadMore();
                 }
 
@@ -462,9 +465,9 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
             if (page == 1){
                 mHomeAdapter.notifyDataSetChanged();
             }else{
-                // Appended rows start at total.size() - data.size(). For example, 20 rows after a
-                // 10-row page start at 10.
-                mHomeAdapter.notifyItemRangeChanged(total.size() - data.size(),total.size());
+                // Appended rows are inserted from total.size() - data.size(). For example, 20 rows
+                // after a 10-row page start at 10.
+                mHomeAdapter.notifyItemRangeInserted(total.size() - data.size(),data.size());
             }
         }
 

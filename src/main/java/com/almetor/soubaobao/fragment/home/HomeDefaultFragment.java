@@ -80,7 +80,6 @@ import com.sr.sumailbase.FragmentPagerBaseAdapter;
 import com.sr.sumailbase.commRecyclerView.CommonRecyAdapter;
 import com.sr.sumailbase.commRecyclerView.ViewRecyHolder;
 import com.sr.sumailbase.commRecyclerView.WrapRecyclerView;
-import com.sr.sumailbase.manger.ThreadPoolManager;
 import com.toptechs.libaction.action.Action;
 import com.toptechs.libaction.action.SingleCall;
 import com.youth.banner.Banner;
@@ -326,10 +325,10 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
         mLifeList = bundle.getParcelableArrayList("lifeList");
         mHotList = bundle.getParcelableArrayList("hotList");
 
-        // Runs the setup steps in this order. imageLoader is created inside initBanner, and the
-        // banner's page listener from initView reads it, so that listener depends on initBanner
-        // having run.
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        // Runs the setup steps in this order, on the main thread since they set up views.
+        // imageLoader is created inside initBanner, and the banner's page listener from initView
+        // reads it, so that listener depends on initBanner having run.
+        getAttachActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initBanner(mBannerList);
@@ -393,6 +392,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
     private void initBanner(List<HomePageApi.DataBean.SwiperBgBean> list) {
         colorList.clear();
+        bannerList.clear();
 
         for (int i = 0; i < list.size(); i++) {
             bannerList.add(list.get(i).getImg());
@@ -820,8 +820,8 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
         menuNavigator = new CommonNavigator(getActivity());
         menuNavigator.setAdjustMode(true);
-        // The navigator adapter is created on the first call only; later calls reuse it and just
-        // refresh it.
+        // The navigator adapter is created on the first call only; later calls reuse it and
+        // refresh it. Each call's new navigator gets it.
         if (menuNavigatorAdapter == null) {
             menuNavigatorAdapter = new CommonNavigatorAdapter() {
                 @Override
@@ -861,14 +861,15 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                     return indicator;
                 }
             };
-            menuNavigator.setAdapter(menuNavigatorAdapter);
         } else {
             menuNavigatorAdapter.notifyDataSetChanged();
         }
+        menuNavigator.setAdapter(menuNavigatorAdapter);
         menuIndicator.setNavigator(menuNavigator);
 
-        // The page adapter is also built once, with one page per title in item. Each page gets its
-        // own mSpanCount-column grid for that tab's list.
+        // The page adapter is also built once, with one page per title in item, and set on the
+        // current rvMenu, which a re-created view replaces. Each page gets its own
+        // mSpanCount-column grid for that tab's list.
         if (menuAdapter == null) {
             menuAdapter = new CommonRecyAdapter<String>(getActivity(), R.layout.item_fragment_menu, item) {
                 @Override
@@ -1084,10 +1085,10 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                     });
                 }
             };
-            rvMenu.setAdapter(menuAdapter);
         } else {
             menuAdapter.notifyDataSetChanged();
         }
+        rvMenu.setAdapter(menuAdapter);
 
     }
 

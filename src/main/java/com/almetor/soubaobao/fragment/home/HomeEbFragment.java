@@ -156,9 +156,9 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                 holder.setText(R.id.title, item.getGoodsName());
                                 holder.setText(R.id.price, item.getPrice() + "");
                                 TextView text_strike = (TextView) holder.getView(R.id.old_price);
-                                // setFlags replaces all of the paint's flags with the
-                                // strike-through flag alone, rather than adding it.
-                                text_strike.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                // The strike-through flag is added to the paint's flags, so
+                                // anti-aliasing stays.
+                                text_strike.getPaint().setFlags(text_strike.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 text_strike.setText("¥" + item.getMarketPrice());
                                 holder.setText(R.id.sold, "已售 " + item.getSales_tip());
                                 ShapeTextView coupon = (ShapeTextView) holder.getView(R.id.coupon);

@@ -57,7 +57,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
     private int pageSize = 20;
     private CommonRecyAdapter adapter;
     private RefreshLayout refreshLayout;
-    private List<EbOrderListApi.DataBeanXX.DataBeanX.DataBean> mLoadMoreList;//加载更多的数据
+    private List<EbOrderListApi.DataBeanXX.DataBeanX.DataBean> mLoadMoreList = new ArrayList<>();//加载更多的数据
     private List<EbOrderListApi.DataBeanXX.DataBeanX.DataBean> total = new ArrayList<>();
     private int mActId;
     private String mSource;
@@ -210,6 +210,10 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
 
                     @Override
                     public void onFail(Exception e) {
+                        // A next page that failed is asked for again on the next pull.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }

@@ -64,9 +64,9 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
     private RefreshLayout refreshLayout;
     private ShapeLinearLayout search;
     private HIndicators hIndicator;
-    private List<ClazzGoodListApi.DataBean> mLoadMoreList;
+    private List<ClazzGoodListApi.DataBean> mLoadMoreList = new ArrayList<>();
     /**
-     * Gates the scroll-triggered page load in onScrolled.
+     * Gates the next-page loads of onScrolled and onLoadMore while one is on its way.
      */
     private boolean mCanLoadMore = true;
     private CommonRecyAdapter adapter;
@@ -268,7 +268,8 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 // down.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() > total.size() - layoutManager.getSpanCount() - 2 || !rv_home.canScrollVertically(1)) {
                     // This flag gates the scroll-triggered load so the many onScrolled calls
-                    // during one gesture issue a single request.
+                    // during one gesture issue a single request. showListData sets it back once
+                    // the page has arrived.
                     if (mCanLoadMore) {
                         page += 1;
                         initList(mId, mPriceOrder, mSalesOrder, mNews);
@@ -299,17 +300,19 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
-                // page advances even when the last page was short, so a later scroll-triggered
-                // load asks for the page after that.
-                page += 1;
                 // mLoadMoreList holds only the last page received, so fewer than limit (20) items
-                // there means the server has nothing more. It is null until the first response
-                // arrives.
+                // there means the server has nothing more. It is empty until the first response
+                // arrives. While the scroll listener's request for the next page is on its way,
+                // the pull asks for nothing more.
                 if (mLoadMoreList.size() < limit) {
                     ToastUtils.show("数据全部加载完毕");
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    initList(mId, mPriceOrder, mSalesOrder, mNews);
+                    if (mCanLoadMore) {
+                        page += 1;
+                        initList(mId, mPriceOrder, mSalesOrder, mNews);
+                        mCanLoadMore = false;
+                    }
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -439,6 +442,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
     }
 
     private void showListData(List<ClazzGoodListApi.DataBean> result) {
+        mCanLoadMore = true;
         // Page 1 means a fresh query (new category, sort, refresh), so earlier results are dropped
         // rather than appended.
         if (page == 1) {
@@ -543,12 +547,12 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
             };
             rv_home.setAdapter(adapter);
         }else{
-            // Page 1 replaced the whole list, so everything is redrawn; later pages refer to the
-            // items just appended at the end of total.
+            // Page 1 replaced the whole list, so everything is redrawn; later pages are inserted
+            // at the end of total.
             if (page == 1){
                 adapter.notifyDataSetChanged();
             }else{
-                adapter.notifyItemChanged(total.size() - result.size(),total.size());
+                adapter.notifyItemRangeInserted(total.size() - result.size(),result.size());
             }
         }
 

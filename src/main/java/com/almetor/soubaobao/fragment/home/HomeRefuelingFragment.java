@@ -69,7 +69,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
     private String mMobile = "";
     private String kvMobile;
     private MMKV kv = MMKV.defaultMMKV();
-    private List<RefuelingListApi.DataBeanX.DataBean> mLoadMoreList;
+    private List<RefuelingListApi.DataBeanX.DataBean> mLoadMoreList = new ArrayList<>();
     private List<RefuelingListApi.DataBeanX.DataBean> total = new ArrayList<>();
 
     /**
@@ -100,11 +100,12 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv_home.getLayoutManager();
                 int lastItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Asks for the next page when the last visible row is near the end of total, or
-                // when the list cannot scroll further down. mCanLoadMore is cleared right after
-                // the request and set again only in showListData, so repeated scroll events start
-                // at most one request until a non-empty page arrives.
-                if (lastItem > total.size() - linearLayoutManager.findLastVisibleItemPosition() - 5 || !rv_home.canScrollVertically(1)) {
+                // Asks for the next page when the last visible row is within five rows of the end
+                // of total, or when the list cannot scroll further down. mCanLoadMore is cleared
+                // right after the request (here or in onLoadMore) and set again only in
+                // showListData, so repeated scroll events start at most one request until a
+                // non-empty page arrives.
+                if (lastItem > total.size() - 5 || !rv_home.canScrollVertically(1)) {
                     if (mCanLoadMore) {
                         page++;
                         // page is raised before this check, so at most pages 1 to 5 are ever
@@ -140,19 +141,24 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        if (page> 5) {
+                        // Page 5 is the last one ever asked for.
+                        if (page >= 5) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
                         // A page shorter than pageSize is taken as the last one. For example, 13
-                        // rows on the latest page stops paging, while 20 rows asks for more.
+                        // rows on the latest page stops paging, while 20 rows asks for more, unless
+                        // the scroll listener's request for the next page is still on its way.
                         if (mLoadMoreList.size() < pageSize) {
                             ToastUtils.show("数据全部加载完毕");
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            LUtil.e("上拉加载--" + "加油类型--->>>" + mRefuelingType + "品牌类型--->>>" + mBrandName+ "经度---->>>" + mLongitude+ "维度---->> " + mLatitude);
-                            initList(mMobile, mBrandName, mRefuelingType, mLongitude, mLatitude);
+                            if (mCanLoadMore) {
+                                page++;
+                                LUtil.e("上拉加载--" + "加油类型--->>>" + mRefuelingType + "品牌类型--->>>" + mBrandName+ "经度---->>>" + mLongitude+ "维度---->> " + mLatitude);
+                                initList(mMobile, mBrandName, mRefuelingType, mLongitude, mLatitude);
+                                mCanLoadMore = false;
+                            }
                             refreshLayout.finishLoadMore();
                         }
                     }
@@ -191,14 +197,18 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
             mMobile = kvMobile;
         }
         LUtil.e("原始--" + "加油类型--->>>" + mRefuelingType + "品牌类型--->>>" + mBrandName+ "经度---->>>" + mLongitude+ "维度---->> " + mLatitude);
+        // Each resume reloads from the first page, so the rows get the prices of a number given
+        // meanwhile and no page is appended twice.
+        page = 1;
         initList(mMobile, mBrandName, mRefuelingType, mLongitude, mLatitude);
     }
 
     /**
      * The request uses the page and pageSize fields, not parameters, so callers set page first.
-     * Only status 200 with a non-empty list changes the screen. On any other result, total and
-     * mCanLoadMore are left as they were. The request lives as long as this page's view, so a
-     * page the pager has dropped gets no answer.
+     * Only status 200 with a first page or a non-empty later page changes the screen, so a query
+     * without stations empties the list. On any other result, total and mCanLoadMore are left as
+     * they were. The request lives as long as this page's view, so a page the pager has dropped
+     * gets no answer.
      */
     private void initList(String mobile, String brandName, String refuelingType, double longitude, double latitude) {
         EasyHttp.post(getViewLifecycleOwner())
@@ -209,7 +219,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                     @Override
                     public void onSucceed(HttpData<RefuelingListApi.DataBeanX> data) {
                         if (data.getStatus() == 200) {
-                            if (data.getData().getData().size() > 0 || !data.getData().getData().isEmpty()) {
+                            if (data.getData().getData().size() > 0 || page == 1) {
                                 showListData(data.getData().getData());
                             }
                         }
@@ -218,9 +228,9 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
     }
 
     /**
-     * Only non-empty pages reach here. Page 1 replaces the contents of total and later pages
-     * append to it. The adapter is built over total itself, so total must be changed in place and
-     * never reassigned.
+     * Only the first page and non-empty later pages reach here. Page 1 replaces the contents of
+     * total and later pages append to it. The adapter is built over total itself, so total must
+     * be changed in place and never reassigned.
      */
     private void showListData(List<RefuelingListApi.DataBeanX.DataBean> list) {
         mCanLoadMore = true;
@@ -343,9 +353,9 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
             if (page == 1) {
                 mHomeAdapter.notifyDataSetChanged();
             } else {
-                // The first new row sits at total.size() - list.size(). For example, 20 old rows
-                // plus 20 new rows gives 40 in total, so the new rows start at index 20.
-                mHomeAdapter.notifyItemChanged(total.size() - list.size(), total.size());
+                // The new rows are inserted from total.size() - list.size(). For example, 20 old
+                // rows plus 20 new rows gives 40 in total, so the new rows start at index 20.
+                mHomeAdapter.notifyItemRangeInserted(total.size() - list.size(), list.size());
             }
         }
 
