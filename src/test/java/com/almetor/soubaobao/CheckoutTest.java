@@ -96,6 +96,8 @@ public class CheckoutTest extends ShopTestCase {
     public void anotherAddressPickedInTheSheetIsWhereTheOrderGoes() throws Exception {
         login("13800000000", "123456");
         ConfirmOrderActivity confirm = confirm("1");
+        RecyclerView methods = confirm.findViewById(R.id.rv_pay);
+        click(row(methods, 1), R.id.ll_select);
         click(confirm, R.id.ll_address);
         View sheet = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
                 .getWindow().getDecorView();
@@ -103,10 +105,13 @@ public class CheckoutTest extends ShopTestCase {
         assertTrue(texts(row(addresses, 1)).contains("王大明   13911112222"));
         click(row(addresses, 1), R.id.ll_select);
         waitUntil(() -> text(confirm, R.id.address).equals("浙江省杭州市西湖区"));
+        // The reloaded confirmation checks its default method again, the one the order takes.
+        assertTrue(shows(row(methods, 0).findViewById(R.id.iv), R.drawable.ic_checkbox_checked));
 
         click(confirm, R.id.submit_order);
         waitUntil(confirm::isFinishing);
         assertEquals("王大明", unpaidOrders().get(0).getAsJsonObject().get("real_name").getAsString());
+        assertEquals("alipay", unpaidOrders().get(0).getAsJsonObject().get("pay_type").getAsString());
     }
 
     @Test
@@ -124,5 +129,16 @@ public class CheckoutTest extends ShopTestCase {
         click(confirm, R.id.submit_order);
         assertFalse(confirm.isFinishing());
         assertEquals(0, unpaidOrders().size());
+
+        // An address added meanwhile and picked in the sheet takes the prompt's place.
+        ask("api/address/edit", "{\"id\":0,\"real_name\":\"李小贝\",\"phone\":\"13900000000\",\"detail\":\"中山五路1号\","
+                + "\"address\":{\"province\":\"广东省\",\"city\":\"广州市\",\"district\":\"越秀区\"}}");
+        click(confirm, R.id.ll_address);
+        View sheet = ((DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .getWindow().getDecorView();
+        click(row(sheet.findViewById(R.id.rv_address), 0), R.id.ll_select);
+        waitUntil(() -> text(confirm, R.id.address).equals("广东省广州市越秀区"));
+        assertTrue(confirm.findViewById(R.id.address_there_data).isShown());
+        assertFalse(confirm.findViewById(R.id.address_no_data).isShown());
     }
 }

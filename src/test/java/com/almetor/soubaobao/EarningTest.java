@@ -148,6 +148,24 @@ public class EarningTest extends ScreenTestCase {
     }
 
     @Test
+    public void withdrawalTapsBeforeTheAccountOrItsBanksHaveLoadedDoNothing() throws Exception {
+        agree(); // logged out: neither the withdrawal types nor the banks load
+        WithdrawalActivity withdrawal = start(WithdrawalActivity.class);
+        withdrawal.findViewById(R.id.account_type_tv).performClick();
+        withdrawal.findViewById(R.id.withdrawal).performClick();
+        settle();
+        assertEquals("", text(withdrawal, R.id.account_type_tv));
+        assertNull(withdrawal.findViewById(R.id.cardholder));
+
+        login("13900000000", "654321"); // not verified: the banks are refused
+        WithdrawalActivity unverified = start(WithdrawalActivity.class);
+        waitUntil(() -> unverified.findViewById(R.id.select_bank) != null);
+        unverified.findViewById(R.id.select_bank).performClick();
+        settle();
+        assertEquals("", text(unverified, R.id.select_bank));
+    }
+
+    @Test
     public void theBalancePageOpensByName() {
         agree();
         BalanceActivity balance = start(BalanceActivity.class);

@@ -1,9 +1,11 @@
 package com.almetor.soubaobao;
 
+import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,5 +119,14 @@ public class GoodsTest extends ScreenTestCase {
         Intent detail = tapRow(favourites, favourites.findViewById(R.id.rv_home), 1, R.id.ll_select);
         opens(GoodDetailActivity.class, detail);
         assertEquals(7, detail.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void pullingUpFavouritesWhoseFirstPageFailedSaysAllIsLoaded() {
+        agree(); // logged out: the first page is refused
+        CollectionActivity favourites = start(CollectionActivity.class);
+        View refresh = favourites.findViewById(R.id.refreshLayout);
+        pull(refresh, -refresh.getHeight() / 2f);
+        waitUntil(() -> "数据全部加载完毕".equals(toast()));
     }
 }

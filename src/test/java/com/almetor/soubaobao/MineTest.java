@@ -98,7 +98,10 @@ public class MineTest extends AppTestCase {
         assertEquals("小宝", text(profile, R.id.nickname));
         type(profile, R.id.nickname, "大宝");
         profile.findViewById(R.id.head).performClick();
-        pick();
+        pick(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.findViewById(R.id.head).performClick();
+        pick(false);
         profile.findViewById(R.id.save).performClick();
         waitUntil(profile::isFinishing);
         assertEquals("修改成功", toast());
@@ -121,10 +124,10 @@ public class MineTest extends AppTestCase {
         waitUntil(() -> "请上传身份证正面照".equals(toast()));
 
         verification.findViewById(R.id.ll_positive).performClick();
-        pick();
+        pick(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         verification.findViewById(R.id.ll_reverse).performClick();
-        pick();
+        pick(false);
         verification.findViewById(R.id.save).performClick();
         waitUntil(verification::isFinishing);
         assertEquals("认证成功", toast());
@@ -168,16 +171,19 @@ public class MineTest extends AppTestCase {
     }
 
     /**
-     * The gallery's part: the user picks a picture, which goes to the picker's result listener;
-     * waits for the upload the screen starts (its end puts the JSON content type back).
+     * The gallery's part: the user picks a picture, which goes to the picker's result listener
+     * compressed, or as it is when the compressor failed on it; waits for the upload the screen
+     * starts (its end puts the JSON content type back).
      */
-    private void pick() throws Exception {
+    private void pick(boolean compressed) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LocalMedia media = new LocalMedia();
-        media.setCompressPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        media.setCompressPath(compressed ? picture.getPath() : null);
+        media.setCompressed(compressed);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
                 .onResult(new ArrayList<>(Collections.singletonList(media)));
         waitUntil(() -> EasyConfig.getInstance().getHeaders().getHeaders().get("Content-Type").startsWith("application/json"));

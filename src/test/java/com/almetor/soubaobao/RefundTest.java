@@ -1,5 +1,6 @@
 package com.almetor.soubaobao;
 
+import static com.almetor.soubaobao.ScreenActions.allRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,8 @@ public class RefundTest extends ShopTestCase {
         assertTrue(texts(row(goods, 0)).contains("1件退款中"));
         click(row(goods, 1), R.id.refund);
         assertEquals("[{cart_id=110, cart_num=1}]", next(detail).getParcelableArrayListExtra("cartData").toString());
+        // The rows bind again, as when the list scrolls.
+        allRows(goods, R.id.title);
 
         click(detail, R.id.batch_refund);
         Intent batch = next(detail);

@@ -191,9 +191,11 @@ private static final int                  SDK_PAY_FLAG   = 1;
                     @Override
                     public void onSucceed(HttpData<ConfirmApi.DataBean> data) {
                         if (data.getStatus() == 200) {
-                            // The address labels change only when the response has an address;
-                            // otherwise the earlier text stays.
+                            // The address block and labels change only when the response has an
+                            // address; otherwise the earlier text stays.
                             if (data.getData().getAddressInfo() != null) {
+                                address_there_data.setVisibility(View.VISIBLE);
+                                address_no_data.setVisibility(View.GONE);
                                 address.setText(data.getData().getAddressInfo().getProvince() + data.getData().getAddressInfo().getCity() + data.getData().getAddressInfo().getDistrict());
                                 detailed_address.setText(data.getData().getAddressInfo().getDetail());
                                 phone.setText(data.getData().getAddressInfo().getReal_name() + "  " + data.getData().getAddressInfo().getPhone());
@@ -210,7 +212,12 @@ private static final int                  SDK_PAY_FLAG   = 1;
                                 typeList.add(new ConfirmPayTypeRes("微信支付", R.mipmap.wechat_pay));
                             }
                             //默认选中项
-                            if (typeList.get(0).getName().equals("支付宝支付")) {
+                            // The check goes back to row 0 with the default code below.
+                            payType = 0;
+                            if (typeList.isEmpty()) {
+                                // Neither method is open, so no pay type is chosen.
+                                mPayTypeStr = null;
+                            } else if (typeList.get(0).getName().equals("支付宝支付")) {
                                 // The default code follows row 0. With both methods on, Alipay is
                                 // row 0 because it is added first.
                                 mPayTypeStr = "alipay";

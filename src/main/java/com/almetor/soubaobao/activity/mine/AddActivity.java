@@ -42,8 +42,8 @@ public class AddActivity extends AppActivity {
     private int page = 1;
     private int limit = 20;
     /**
-     * Adapter position of the row drawn as checked. It starts at 0, so the first row shows checked
-     * until a set-default request succeeds.
+     * Adapter position of the row drawn as checked. Each load sets it to the row the server flags as
+     * default, and it moves when a set-default request succeeds.
      */
     private int defaultType = 0;
 
@@ -80,8 +80,13 @@ public class AddActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<List<AddressApi.DataBean>> data) {
-                        // The server lists the default address first, so each load marks row 0.
+                        // The mark starts on the row the server flags as default (row 0 if none).
                         defaultType = 0;
+                        for (int i = 0; i < data.getData().size(); i++) {
+                            if (data.getData().get(i).getIs_default() == 1) {
+                                defaultType = i;
+                            }
+                        }
                         // A new adapter is built on every load and replaces the previous list
                         // wholesale.
                         adapter = new CommonRecyAdapter<AddressApi.DataBean>(AddActivity.this, R.layout.item_address, data.getData()) {

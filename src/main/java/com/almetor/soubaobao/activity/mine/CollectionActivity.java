@@ -47,7 +47,7 @@ public class CollectionActivity extends AppActivity implements StatusAction {
     /**
      * Holds only the most recent page. Its size decides whether another page is requested.
      */
-    private List<CollectionApi.DataBean.ListBean> mLoadMoreList;//上拉加载对象
+    private List<CollectionApi.DataBean.ListBean> mLoadMoreList = new ArrayList<>();//上拉加载对象
     private int page =1;//初始页面
     /**
      * Page size. A page shorter than this is treated as the last one.
@@ -141,9 +141,12 @@ public class CollectionActivity extends AppActivity implements StatusAction {
                 .request(new HttpCallback<HttpData<CollectionApi.DataBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<CollectionApi.DataBean> data) {
-                        // A non-200 status changes neither the list nor the status layout.
+                        // A non-200 status leaves the list as it is; with nothing loaded yet the
+                        // loading state gives way to the empty one.
                         if (data.getStatus() == 200){
                             showListData(data.getData().getList());
+                        } else if (total.isEmpty()) {
+                            showEmpty();
                         }
 
                     }

@@ -112,7 +112,8 @@ public class PersonalDataActivity extends AppActivity {
                                 LUtil.e("返回的数据--->>> "+result.get(0).getCompressPath());
                                 // setMaxSelectNum(1) limits the result to one item, so index 0 is
                                 // the single pick.
-                                String path = result.get(0).getCompressPath();
+                                // A picture the compressor failed on goes as it is.
+                                String path = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                                 // The preview appears before the upload finishes. If the upload
                                 // fails, the new picture shows but mAvatar keeps the previous URL.
                                 GlideApp.with(PersonalDataActivity.this).load(path).into(head);

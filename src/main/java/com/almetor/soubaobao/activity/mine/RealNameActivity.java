@@ -113,7 +113,8 @@ public class RealNameActivity extends AppActivity {
                                 LUtil.e("返回的数据--->>> "+result.get(0).getCompressPath());
                                 // setMaxSelectNum(1) limits the result to one item, so index 0 is
                                 // the single pick.
-                                String path = result.get(0).getCompressPath();
+                                // A picture the compressor failed on goes as it is.
+                                String path = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                                 // The preview appears before the upload finishes. A failed upload
                                 // leaves the picture shown but mPositiveStr unchanged.
                                 GlideApp.with(RealNameActivity.this).load(path).into(positive_iv);
@@ -194,7 +195,8 @@ public class RealNameActivity extends AppActivity {
                                 LUtil.e("返回的数据--->>> "+result.get(0).getCompressPath());
                                 // setMaxSelectNum(1) limits the result to one item, so index 0 is
                                 // the single pick.
-                                String path = result.get(0).getCompressPath();
+                                // A picture the compressor failed on goes as it is.
+                                String path = result.get(0).isCompressed() ? result.get(0).getCompressPath() : result.get(0).getRealPath();
                                 // The preview appears before the upload finishes. A failed upload
                                 // leaves mReverseStr unchanged.
                                 GlideApp.with(RealNameActivity.this).load(path).into(reverse_iv);

@@ -40,7 +40,7 @@ import java.util.Stack;
 public class WithdrawalActivity extends AppActivity implements ReasonDialogFragment.ValueListener, BankTypeFragment.ValueListener {
     private ImageView accountTypeIv;
     private TextView accountTypeTv;
-    private String mExtractType = "bank";//保存当前的提现类型
+    private String mExtractType = "";//保存当前的提现类型 (none until a form is shown)
     private ArrayList<String> mAccountTypeList;//账号类型集合
 
     private ShapeLinearLayout mRootView;
@@ -82,6 +82,11 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
         accountTypeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // mAccountTypeList is set only after MineApi answers; until then, or with no known
+                // type, there is nothing to pick.
+                if (mAccountTypeList == null || mAccountTypeList.isEmpty()) {
+                    return;
+                }
                 PickOption pickOption = getPickDefaultOptionBuilder(WithdrawalActivity.this)
                         .setMiddleTitleText("请选择")
                         .setItemTextColor(Color.BLACK)
@@ -89,8 +94,6 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                         .setItemTextSize((int) getResources().getDimension(R.dimen.sp_14))
                         .setItemSpace((int) getResources().getDimension(R.dimen.dp_15))
                         .build();
-                // mAccountTypeList is set only after MineApi answers, so this tap needs that
-                // request to have finished with at least one type.
                 DataPicker.pickData(WithdrawalActivity.this,
                         mAccountTypeList.get(0),
                         mAccountTypeList,
@@ -155,6 +158,11 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                 selectBank.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // mBankList stays null until BankInformationApi succeeds with status 200;
+                        // until then, or with no bank, there is nothing to pick.
+                        if (mBankList == null || mBankList.isEmpty()) {
+                            return;
+                        }
                         PickOption pickOption = getPickDefaultOptionBuilder(WithdrawalActivity.this)
                                 .setMiddleTitleText("请选择")
                                 .setItemTextColor(Color.BLACK)
@@ -163,8 +171,6 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                                 .setItemSpace((int) getResources().getDimension(R.dimen.dp_15))
                                 .build();
 
-                        // mBankList stays null until BankInformationApi succeeds with status 200,
-                        // so a tap before that throws. get(0) also needs the list to be non-empty.
                         DataPicker.pickData(WithdrawalActivity.this,
                                 mBankList.get(0),
                                 mBankList,
@@ -324,8 +330,11 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                     }
                 }
 
-                // The list must hold at least one entry here, since get(0) throws on an empty
-                // list. Its first entry becomes the default type, icon and form.
+                // With no known type the label keeps its hint and no form is shown. Otherwise the
+                // first entry becomes the default type, icon and form.
+                if (mAccountTypeList.isEmpty()) {
+                    return;
+                }
                 if (mAccountTypeList.get(0).equals("银行卡")) {
                     mExtractType = "bank";
                     GlideApp.with(WithdrawalActivity.this).load(R.mipmap.yhktx).into(accountTypeIv);

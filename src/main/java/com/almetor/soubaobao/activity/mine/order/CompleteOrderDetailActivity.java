@@ -69,8 +69,8 @@ public class CompleteOrderDetailActivity extends AppActivity {
     private String mOrderNo;
     private ShapeTextView batch_refund;
     /**
-     * Items offered to the batch refund. Cleared and refilled from getCartInfo on every successful
-     * detail load.
+     * Items offered to the batch refund. Cleared on every successful detail load and refilled from
+     * getCartInfo as the rows bind.
      */
     private ArrayList<OrderDetailApi.DataBean.CartInfoBean> cartInfoBeans = new ArrayList<>();
     /**
@@ -250,7 +250,8 @@ public class CompleteOrderDetailActivity extends AppActivity {
                             list.add("收件点");
                             address.setContentAndTag(result.getData().getUser_address(), list);
                             phone.setText(result.getData().getReal_name() + "  " + result.getData().getUser_phone());
-                            // Filled with the refundable items as their rows are bound.
+                            // Filled with the refundable items as their rows are bound, each once
+                            // however often its row binds again.
                             cartInfoBeans.clear();
                             // With one item, refunds go through that row's own refund button, so
                             // the batch button is hidden.
@@ -291,7 +292,9 @@ public class CompleteOrderDetailActivity extends AppActivity {
                                     } else {
                                         returnGoods.setVisibility(View.GONE);
                                         refund.setVisibility(View.VISIBLE);
-                                        cartInfoBeans.add(o);
+                                        if (!cartInfoBeans.contains(o)) {
+                                            cartInfoBeans.add(o);
+                                        }
                                     }
                                     holder.setOnClickListener(R.id.ll_detail, new View.OnClickListener() {
                                         @Override
