@@ -70,9 +70,6 @@ class Membership {
         public int paid;
     }
 
-    /** The MemberOrderListApi type of the membership recharge orders. */
-    private static final int MEMBERSHIP_ORDERS = 1;
-
     private final Server server;
     private final Store store;
 
@@ -177,14 +174,13 @@ class Membership {
         return Reply.file(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
     }
 
-    /** MemberOrderListApi: the user's orders of the type (1: membership recharges), newest first, paged. */
+    /** MemberOrderListApi: the user's orders of the type (0 all, 1 not yet paid, 2 paid), newest first, paged. */
     private Reply orders(Request request) {
         List<MemberOrder> mine = new ArrayList<>();
-        if (request.integer("type") == MEMBERSHIP_ORDERS) {
-            for (MemberOrder order : store.membership.orders) {
-                if (order.uid == request.user.uid) {
-                    mine.add(0, order);
-                }
+        int type = request.integer("type");
+        for (MemberOrder order : store.membership.orders) {
+            if (order.uid == request.user.uid && (type == 0 || type == order.paid + 1)) {
+                mine.add(0, order);
             }
         }
         mine.sort(Comparator.comparing((MemberOrder order) -> order.addTime).reversed());

@@ -1,9 +1,12 @@
 package com.almetor.soubaobao;
 
+import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs around the goods: detail and cart, search, all categories, topic pages, favourites. */
 public class GoodsTest extends ScreenTestCase {
@@ -50,13 +55,10 @@ public class GoodsTest extends ScreenTestCase {
         RecyclerView list = search.findViewById(R.id.rv_home);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         EditText keyword = search.findViewById(R.id.search_et);
-        // The miss comes first: a short list of matches asks for its next page as it lays out,
-        // and the code reads the page number when an answer arrives, not when it asked.
         keyword.setText("手机壳");
         waitUntil(() -> withText(search.findViewById(R.id.select_hint), "无搜索结果,换个词试试吧~") != null);
         keyword.setText("牙");
         shows(search.getWindow().getDecorView(), "声波电动牙刷", "含氟牙膏 三支装");
-        // The short list asks for its next page; the user clears once that has answered.
         answered();
         search.findViewById(R.id.delete).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && list.isShown());
@@ -74,6 +76,42 @@ public class GoodsTest extends ScreenTestCase {
         }
         assertEquals("数据全部加载完毕", toast());
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullBeforeTheFirstResultsAsksForNothingAndAFailedNextPageIsAskedForAgain() throws Exception {
+        agree();
+        SearchActivity search;
+        try (SlowNetwork slow = new SlowNetwork(server.baseUrl())) {
+            System.setProperty("soubaobao.host", slow.host());
+            search = start(SearchActivity.class);
+            View layout = search.findViewById(R.id.refreshLayout);
+            pull(layout, -layout.getHeight() / 2f);
+            settle();
+            System.setProperty("soubaobao.host", server.baseUrl());
+            slow.release();
+            answered();
+        }
+        RecyclerView list = search.findViewById(R.id.rv_home);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNull(toast());
+
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        System.setProperty("soubaobao.host", "http://127.0.0.1:1/");
+        list.scrollBy(0, 5000);
+        String unreachable = search.getString(R.string.http_network_error);
+        waitUntil(() -> unreachable.equals(toast()));
+        System.setProperty("soubaobao.host", server.baseUrl());
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("10+2"), inserted);
     }
 
     @Test
@@ -107,6 +145,12 @@ public class GoodsTest extends ScreenTestCase {
         assertEquals("夏日囤货节", topic.getTitle().toString());
         assertEquals(Arrays.asList("每日坚果礼盒 750g", "五常大米 5kg", "保鲜收纳盒 六件套", "便携榨汁杯"), column(list, R.id.title));
         assertEquals(10, tapRow(topic, list, 2, R.id.ll_detail).getIntExtra("productId", 0));
+
+        HomeZcActivity bare = start(HomeZcActivity.class, intent(HomeZcActivity.class).putExtra("id", "2"));
+        RecyclerView goods = bare.findViewById(R.id.rv_good_list);
+        waitUntil(() -> goods.getAdapter() != null);
+        assertEquals("清凉一夏", bare.getTitle().toString());
+        assertEquals(Arrays.asList("便携榨汁杯"), column(goods, R.id.title));
     }
 
     @Test

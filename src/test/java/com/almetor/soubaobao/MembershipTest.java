@@ -45,11 +45,34 @@ public class MembershipTest extends ServicesTestCase {
         assertTrue(page, page.startsWith(server.baseUrl() + "member/pay/HY"));
 
         activity.findViewById(R.id.order).performClick();
-        RecyclerView list = orders(start(MemberOrderDetailActivity.class, nextStarted(activity)));
+        MemberOrderDetailActivity screen = start(MemberOrderDetailActivity.class, nextStarted(activity));
+        RecyclerView list = orders(screen);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("爱奇艺白金VIP年卡 充值号码: 13912345678 ¥398.00 待付款", order(list, 0));
         list.scrollToPosition(2);
         assertEquals("爱奇艺黄金VIP月卡 充值号码: 13800000000 ¥19.80 已付款", order(list, 2));
+
+        // The other two tabs list the orders not yet paid and those paid.
+        tapText(screen.findViewById(R.id.magic_indicator), "已付款");
+        waitUntil(() -> orders(screen).getAdapter() != null && orders(screen).getAdapter().getItemCount() == 1);
+        assertEquals("爱奇艺黄金VIP月卡 充值号码: 13800000000 ¥19.80 已付款", order(orders(screen), 0));
+        tapText(screen.findViewById(R.id.magic_indicator), "待付款");
+        waitUntil(() -> orders(screen).getAdapter() != null && orders(screen).getAdapter().getItemCount() == 2);
+        assertEquals("QQ音乐豪华绿钻月卡 充值号码: 13800000000 ¥14.50 待付款", order(orders(screen), 1));
+    }
+
+    @Test
+    public void aTypeWithNoKindsListsNoValues() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembershipActivity.class)
+                .putExtra("product_type_id", 7).putExtra("cid", 3).putExtra("title", "喜马拉雅");
+        MembershipActivity activity = start(MembershipActivity.class, intent);
+        RecyclerView types = activity.findViewById(R.id.rv_up_type);
+        waitUntil(() -> types.getAdapter() != null);
+        settle();
+        assertEquals(0, types.getAdapter().getItemCount());
+        ((EditText) activity.findViewById(R.id.phone)).setText("13912345678");
+        activity.findViewById(R.id.prepaid).performClick();
+        assertEquals("请选择要充值的产品", toast());
     }
 
     @Test

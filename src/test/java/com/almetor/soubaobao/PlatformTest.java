@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -59,7 +60,7 @@ public class PlatformTest extends ScreenTestCase {
 
         tap(list.findViewById(R.id.rv_category), "零食");
         waitForGoods(goods, 4, 5, 6);
-        // Like a user, each next search waits for the short list's next-page request to answer.
+        // Like a user, each next search waits for the last one to answer.
         answered();
         EditText search = list.findViewById(R.id.search_et);
         search.setText("牛");
@@ -75,6 +76,38 @@ public class PlatformTest extends ScreenTestCase {
         pull(list.findViewById(R.id.refreshLayout), -list.findViewById(R.id.refreshLayout).getHeight() / 2f);
         settle();
         assertEquals("数据全部加载完毕", toast());
+    }
+
+    @Test
+    public void aPullBeforeTheGoodsArriveAsksForNothingAndALateAnswerToAnOlderWordIsDropped() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElectricBusinessListActivity.class)
+                .putExtra("title", "taobao").putExtra("source", "taobao");
+        ElectricBusinessListActivity list;
+        try (SlowNetwork slow = new SlowNetwork(server.baseUrl())) {
+            System.setProperty("soubaobao.host", slow.host());
+            list = start(ElectricBusinessListActivity.class, intent);
+            View layout = list.findViewById(R.id.refreshLayout);
+            pull(layout, -layout.getHeight());
+            settle();
+            System.setProperty("soubaobao.host", server.baseUrl());
+            slow.release();
+            waitForGoods(list.findViewById(R.id.rv_home), 1, 2, 3);
+        }
+        answered();
+        assertNull(toast());
+
+        RecyclerView goods = list.findViewById(R.id.rv_home);
+        EditText search = list.findViewById(R.id.search_et);
+        try (SlowNetwork slow = new SlowNetwork(server.baseUrl())) {
+            System.setProperty("soubaobao.host", slow.host());
+            search.setText("牛");
+            System.setProperty("soubaobao.host", server.baseUrl());
+            search.setText("");
+            waitForGoods(goods, 1, 2, 3, 4, 5, 6);
+            slow.release();
+            answered();
+        }
+        assertEquals(Arrays.asList(TAOBAO).subList(1, 7), allRows(goods, R.id.title));
     }
 
     @Test

@@ -147,6 +147,25 @@ public class RechargeTest extends ServicesTestCase {
         waitUntil(() -> rows(records).equals(List.of("电费50元 王小宝 - ¥49.80 充值完成")));
     }
 
+    @Test
+    public void withTheServerOutOfReachPullingUpTheRecordsAsksForNothingAndANumberCanBeTyped() {
+        System.setProperty("soubaobao.host", "http://127.0.0.1:1/");
+        String unreachable = RuntimeEnvironment.getApplication().getString(R.string.http_network_error);
+        PaymentRecordActivity records = records(1);
+        waitUntil(() -> unreachable.equals(toast()));
+        pullUp(records.findViewById(R.id.refreshLayout));
+        settle();
+        assertEquals(unreachable, toast());
+        assertTrue(rows(records).isEmpty());
+
+        RechargePhoneActivity activity = start(RechargePhoneActivity.class);
+        setPhone(activity, "138");
+        assertEquals("138", text(activity, R.id.phone));
+        ShadowToast.reset();
+        waitUntil(() -> unreachable.equals(toast()));
+        settle();
+    }
+
     private RechargePhoneActivity openPhoneTopUp() {
         RechargePhoneActivity activity = start(RechargePhoneActivity.class);
         Dialog notice = notice();

@@ -7,7 +7,7 @@ import com.hjq.http.config.IRequestApi;
  */
 public class MemberOrderListApi implements IRequestApi {
 
-    /** The kind of order: 1 membership recharge. */
+    /** Which orders: 0 all, 1 not yet paid, 2 paid. */
     private int type;
 
     public MemberOrderListApi setType(int type) {

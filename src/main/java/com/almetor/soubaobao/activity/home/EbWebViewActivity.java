@@ -187,9 +187,10 @@ public class EbWebViewActivity extends AppActivity
             if (mConnectivityManager != null) {
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 // No active network, or one not connected, shows a toast and stops without
-                // reloading.
+                // reloading; a pull-to-refresh spinner is closed, since no page will finish.
                 if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
                     ToastUtils.show(R.string.common_network_hint);
+                    activity.mRefreshLayout.finishRefresh();
                     return;
                 }
             }

@@ -60,6 +60,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * Lists goods from one source given by the "source" extra. It offers category chips, a keyword
  * search, four sort options and paging of 20 items, and opens a chosen item in the matching app or
@@ -104,7 +106,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
     private int mHeight;
     private int screenWidth;
     /**
-     * Allows one scroll-triggered page request at a time.
+     * Allows one next-page request (by a scroll or a pull) at a time.
      */
     private boolean mCanLoadMore = true;
 
@@ -195,12 +197,14 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv_home.getLayoutManager();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //判断是否滚动到底部
-                if ((lastVisibleItem > total.size() - lastVisibleItem - 5 || !rv_home.canScrollVertically(1)) && mCanLoadMore) {
+                // Only a full last page can have a next one; a shorter page was the last.
+                if ((lastVisibleItem > total.size() - 5 || !rv_home.canScrollVertically(1)) && mCanLoadMore
+                        && mLoadMoreList != null && mLoadMoreList.size() >= pageSize) {
                     page++;
                     initSearch(searchStr,mSort);
-                    // This stays false until showListData runs after a reply with status 200. If
-                    // the request fails or returns another status, scrolling never requests
-                    // another page until some later search succeeds.
+                    // This stays false until the reply is shown. If the request fails or returns
+                    // another status, initSearch sets it back and steps page back, so the next
+                    // scroll asks for the same page again.
                     mCanLoadMore = false;
                 }
             }
@@ -376,17 +380,21 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                page++;
                 // A page shorter than pageSize is taken as the last one. A full page of exactly 20
                 // items can therefore still be followed by an empty page. mLoadMoreList is only
-                // set once the first reply has been shown.
-                if (mLoadMoreList.size() < pageSize) {
+                // set once the first reply has been shown; until then, or while a scroll has a
+                // page on its way, this pull asks for nothing.
+                if (mLoadMoreList == null || !mCanLoadMore) {
+                    refreshlayout.finishLoadMore();
+                } else if (mLoadMoreList.size() < pageSize) {
                     ToastUtils.show("数据全部加载完毕");
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 } else {
+                    page++;
                     LUtil.e("加载更多 " + page + " " + mCanLoadMore);
                     // The load-more indicator is finished right away, not when the reply arrives.
                     initSearch(searchStr,mSort);
+                    mCanLoadMore = false;
                     refreshlayout.finishLoadMore();
 
                 }
@@ -487,14 +495,31 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
         });
     }
 
+    /**
+     * Only the reply to the latest request (its page, keyword and sort still current) is shown; one
+     * that a newer search, sort or page has overtaken is dropped, as it may arrive late.
+     */
     private void initSearch(String keyword,int sort) {
+        int requested = page;
         ((GetRequest) EasyHttp.get(this).api(new EblistApi().setKeyword(keyword).setPage(page).setPageSize(pageSize).setSource(mSource).setSort(sort))).request(new HttpCallback<HttpData<EblistApi.DataBeanX>>(this) {
             @Override
             public void onSucceed(HttpData<EblistApi.DataBeanX> data) {
-                // Replies with any status other than 200 leave the list, the page and mCanLoadMore
-                // untouched.
-                if (data.getStatus() == 200) {
+                // Replies with any status other than 200 leave the list untouched.
+                if (data.getStatus() == 200 && requested == page && sort == mSort && keyword.equals(searchStr)) {
                     showListData(data.getData().getData());
+                }
+            }
+
+            @Override
+            public void onEnd(Call call) {
+                super.onEnd(call);
+                // The latest request showed nothing (it failed or had another status) while a
+                // next page was awaited: the next scroll or pull asks for that same page again.
+                if (!mCanLoadMore && requested == page && sort == mSort && keyword.equals(searchStr)) {
+                    mCanLoadMore = true;
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
         });
@@ -507,8 +532,8 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
         if(page == 1) {
             total.clear();
         }
-        // This holds only the page that just arrived. onLoadMore reads its size to decide whether
-        // the server has more pages.
+        // This holds only the page that just arrived. onLoadMore and the scroll check read its size
+        // to decide whether the server has more pages.
         mLoadMoreList = new ArrayList<>();
         mLoadMoreList.clear();
         mLoadMoreList.addAll(response);
@@ -545,7 +570,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                     holder.setText(R.id.title, item.getGoodsName());
                     holder.setText(R.id.price, item.getPrice()+"");
                     TextView oldPrice = (TextView) holder.getView(R.id.old_price);
-                    oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("¥" +  item.getMarketPrice());
                     holder.setText(R.id.sold, "已售 " + item.getSales_tip());
                     ShapeTextView tv1 = (ShapeTextView)holder.getView(R.id.coupon);
@@ -622,7 +647,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
             } else {
                 // Rows from earlier pages keep their positions because each page is appended to
                 // the end of total.
-                homeAdapter.notifyItemChanged(total.size() - response.size(), total.size());
+                homeAdapter.notifyItemRangeInserted(total.size() - response.size(), response.size());
             }
         }
     }

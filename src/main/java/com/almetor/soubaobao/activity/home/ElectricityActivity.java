@@ -139,6 +139,7 @@ public class ElectricityActivity extends AppActivity implements AddressDialogFra
                     // of the image stay visible above it. For example, a 600px image and a 100px
                     // toolbar give a top margin of -(600 - 150) = -450.
                     lp.topMargin = -(int) ((mBgImageHeight - mToolbarHeight * 1.5));
+                    real_ll.setLayoutParams(lp);
                 }
             }
         });

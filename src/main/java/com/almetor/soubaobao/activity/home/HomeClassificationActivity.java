@@ -190,9 +190,11 @@ public class HomeClassificationActivity extends AppActivity {
                             // The holder's current layout position is read at click time instead
                             // of the bind-time position, which can be stale.
                             currentItem = holder.getLayoutPosition();
-                            menuAdapter.notifyItemChanged(currentItem);
+                            // Every row is rebound, so the previous row loses its highlight.
+                            menuAdapter.notifyDataSetChanged();
                             // The home list is scrolled to the same index; this relies on both
-                            // lists sharing one order.
+                            // lists sharing one order. The scroll frames leave the menu alone.
+                            mIsFromClick = true;
                             homeSmoothScroller.setTargetPosition(currentItem);
                             homeLm.startSmoothScroll(homeSmoothScroller);
                         }

@@ -81,8 +81,8 @@ public class HomeZcActivity extends AppActivity {
             public void onSucceed(HttpData<HomeZcApi.DataBean> data) {
                 if (data.getStatus() == 200) {
                     setTitle(data.getData().getTitle());
-                    // Only the first swiper background is loaded, so the list needs at least one
-                    // entry or get(0) throws.
+                    // Only the first swiper background is loaded. With none, Glide gets no image
+                    // and the background gradient is left as it was.
                     GlideApp.with(HomeZcActivity.this).asBitmap().addListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -111,7 +111,7 @@ public class HomeZcActivity extends AppActivity {
                             // the palette is started.
                             return false;
                         }
-                    }).load(data.getData().getSwiperBg().get(0).getImg()).into(main_iv);
+                    }).load(data.getData().getSwiperBg().isEmpty() ? null : data.getData().getSwiperBg().get(0).getImg()).into(main_iv);
 
                     initGoodList(data.getData().getGoodList());
                 }
@@ -129,7 +129,7 @@ public class HomeZcActivity extends AppActivity {
                     holder.setText(R.id.title, item.getStore_name());
                     holder.setText(R.id.price, item.getPrice());
                     TextView old_price = (TextView) holder.getView(R.id.old_price);
-                    old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     old_price.setText("¥ " + item.getOt_price());
                     ImageView icon = (ImageView) holder.getView(R.id.main_iv);
                     ViewGroup.LayoutParams layoutParams1 = icon.getLayoutParams();

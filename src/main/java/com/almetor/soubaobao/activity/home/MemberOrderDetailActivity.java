@@ -117,8 +117,9 @@ public class MemberOrderDetailActivity extends AppActivity {
     private void initViewPager() {
         mPagerAdapter = new FragmentPagerBaseAdapter<>(this);
         //每个标签对应一个页面
+        // The tab's index is its page's type: 0 全部, 1 待付款, 2 已付款.
         for (int i = 0; i < item.size(); i++) {
-            mPagerAdapter.addFragment(HomeMemberOrderFragment.newInstance(1));
+            mPagerAdapter.addFragment(HomeMemberOrderFragment.newInstance(i));
         }
         //设置适配器
         mViewPager.setAdapter(mPagerAdapter);

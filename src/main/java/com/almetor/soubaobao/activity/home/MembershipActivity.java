@@ -188,9 +188,11 @@ public class MembershipActivity extends AppActivity {
                                 }
                             };
                             mRvUpType.setAdapter(mUpTypeAdapter);
-                            // Assumes the server returns at least one up type, because get(0) has
-                            // no empty check.
-                            initValueType(data.getData().get(0).getId());
+                            // With no up type there are no values to load, and the value grid stays
+                            // empty.
+                            if (!data.getData().isEmpty()) {
+                                initValueType(data.getData().get(0).getId());
+                            }
                         }
                     }
                 });
@@ -234,8 +236,8 @@ public class MembershipActivity extends AppActivity {
                     price.setText(item.getSell_price());
                     TextView oldPrice = (TextView) holder.getView(R.id.old_price);
                     // Strike-through marks the official price as the original price next to the
-                    // sell price.
-                    oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // sell price. It is added to the paint's flags, so anti-aliasing stays.
+                    oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("原价 ¥" + item.getOfficial_price());
                     ShapeLinearLayout rootView = (ShapeLinearLayout) holder.getView(R.id.root_view);
                     if (mValueSelect == position) {

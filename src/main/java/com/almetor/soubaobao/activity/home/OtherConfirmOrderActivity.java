@@ -235,7 +235,7 @@ public class OtherConfirmOrderActivity extends AppActivity {
 
       @Override
       public void onFail(Exception e) {
-
+        toast(e.getMessage());
       }
     });
   }
@@ -351,7 +351,7 @@ public class OtherConfirmOrderActivity extends AppActivity {
         if (result.getStatus() == 200) {
           // Alipay first needs a second request that turns the order's pay key into the
           // pay_content string for the SDK.
-          if (payTypeStr.equals("alipay")) {
+          if ("alipay".equals(payTypeStr)) {
             GetRequest getRequest = EasyHttp.get(OtherConfirmOrderActivity.this)
                 .api(new AliPayApi().setPayKey(result.getData().getResult().getPay_key())
                     .setQuitUrl(Authority.QUITURL + "pages/order_pay_status/index?&type=3&totalPrice=" + totalPrice));
@@ -380,7 +380,7 @@ public class OtherConfirmOrderActivity extends AppActivity {
                 }
               }
             });
-          } else if (payTypeStr.equals("weixin")) {
+          } else if ("weixin".equals(payTypeStr)) {
             // The WeChat path opens the payment page of the mini program. Nothing happens if the
             // order or mini program data is missing.
             if (result.getData().getOrder() != null && result.getData().getMin_app() != null) {

@@ -114,6 +114,12 @@ public class PaymentRecordActivity extends AppActivity implements StatusAction {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Until a first page has arrived there is no page to follow, so the
+                        // footer just closes.
+                        if (mLoadMoreList == null) {
+                            refreshLayout.finishLoadMore();
+                            return;
+                        }
                         // The page number is advanced before the check, so a request made here
                         // fetches the next page.
                         page++;

@@ -145,6 +145,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
                     // toolbar heights of the image stay above it. With an image 600 px tall and a
                     // toolbar 100 px tall, topMargin is -(600 - 150) = -450.
                     layoutParams.topMargin = -(int) (mBgImageHeight - mToolbarHeight * 1.5);
+                    real_ll.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -284,10 +285,14 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
 
     /**
      * Reads mData and the three adapters, which are set by the first successful product list
-     * response. It clears all three highlights and the chosen product, so selectId goes back to 0
-     * and the recharge button will not submit.
+     * response; before it nothing can be chosen, so there is nothing to clear. It clears all three
+     * highlights and the chosen product, so selectId goes back to 0 and the recharge button will
+     * not submit.
      */
     private void NotPhoneAndInitialization() {
+        if (mData == null) {
+            return;
+        }
         telecomType = -1;
         telecomAdapter.notifyDataSetChanged();
         unicomType = -1;

@@ -55,6 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+
 /**
  * Search screen that shows results in a two-column grid, one page at a time. It implements
  * StatusAction so that select_hint can show the empty state or the completed state.
@@ -86,15 +88,15 @@ public class SearchActivity extends AppActivity implements StatusAction {
     private List<DataBean> total = new ArrayList<>();
     private boolean mIsScrolling;
     /**
-     * Guards scroll-triggered loading. onScrolled clears it after sending a request, and
-     * showListData sets it again when a response arrives, so there is at most one scroll request
-     * in flight.
+     * Guards loading the next page. onScrolled and onLoadMore clear it after sending a request, and
+     * showListData sets it again when the response is shown (initSearch when it shows nothing), so
+     * there is at most one next-page request in flight.
      */
     private boolean mCanLoadMore = true;
     private HashMap<Integer, Integer> hashMap = new HashMap<>();
     /**
-     * Holds only the most recent page. onLoadMore compares its size with limit to decide whether
-     * more pages exist.
+     * Holds only the most recent page. onScrolled and onLoadMore compare its size with limit to
+     * decide whether more pages exist; it is null until the first page is shown.
      */
     private List<DataBean> mLoadMoreList;
     /**
@@ -188,10 +190,11 @@ public class SearchActivity extends AppActivity implements StatusAction {
                 // Fires when the last fully visible position is within about two rows of the end,
                 // or when the list cannot scroll down at all. For example, with 20 items and 2
                 // spans it fires once position 17 is fully visible. It runs on every scroll event,
-                // so mCanLoadMore limits it to one request.
+                // so mCanLoadMore limits it to one request, and only after a full page, since a
+                // shorter one was the last.
                 if ((layoutManager.findLastCompletelyVisibleItemPosition() > total.size() - layoutManager.getSpanCount() - 2) || !rv_home.canScrollVertically(1)) {//滑动到倒数两行的时候开始加载
                     //滑动开始加载更多
-                    if (mCanLoadMore) {
+                    if (mCanLoadMore && mLoadMoreList != null && mLoadMoreList.size() >= limit) {
                         page++;
                         initSearch(searchStr);
                         mCanLoadMore = false;
@@ -221,15 +224,19 @@ public class SearchActivity extends AppActivity implements StatusAction {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
-                page++;
                 // A last page shorter than limit means nothing follows it. With limit 10, a page
-                // of 7 ends loading.
-                if (mLoadMoreList.size() < limit) {
+                // of 7 ends loading. Before the first page, or while a scroll has a page on its
+                // way, this pull asks for nothing.
+                if (mLoadMoreList == null || !mCanLoadMore) {
+                    refreshLayout.finishLoadMore();
+                } else if (mLoadMoreList.size() < limit) {
                     ToastUtils.show("数据全部加载完毕");
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
+                    page++;
                     LUtil.e("加载更多 " + page + " " + mCanLoadMore);
                     initSearch(searchStr);
+                    mCanLoadMore = false;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -255,19 +262,35 @@ public class SearchActivity extends AppActivity implements StatusAction {
     /**
      * Sends a GET with the keyword and the current page and limit. page is read when the call is
      * made, so callers set it first. Only status 200 reaches showListData; any other status leaves
-     * the list unchanged.
+     * the list unchanged. So does an answer that a newer keyword or page has overtaken, as it may
+     * arrive late.
      */
     private void initSearch(String s) {
+        int requested = page;
         EasyHttp.get(this)
                 .api(new HomeSearchApi().setKeyword(s).setPage(page).setLimit(limit))//初始化搜索结果，传空传所有的商品
                 .request(new HttpCallback<HttpData<List<DataBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<DataBean>> data) {
-                        if (data.getStatus() == 200) {// int 类型的状态码
+                        if (data.getStatus() == 200 && requested == page && s.equals(searchStr)) {// int 类型的状态码
                             //成功
                             showListData(data.getData());
                         }
 
+                    }
+
+                    @Override
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
+                        // The latest request showed nothing (it failed or had another status)
+                        // while a next page was awaited: the next scroll or pull asks for that
+                        // same page again.
+                        if (!mCanLoadMore && requested == page && s.equals(searchStr)) {
+                            mCanLoadMore = true;
+                            if (page > 1) {
+                                page--;
+                            }
+                        }
                     }
                 });
     }
@@ -389,7 +412,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
         } else if (page == 1) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemChanged(total.size() - data.size(), total.size());
+            adapter.notifyItemRangeInserted(total.size() - data.size(), data.size());
         }
     }
 

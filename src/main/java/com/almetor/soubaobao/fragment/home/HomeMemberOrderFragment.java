@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会员订单: the user's membership recharge orders of one kind ("type"), with their state.
+ * 会员订单: the user's membership recharge orders of one tab ("type": 0 all, 1 not yet paid, 2
+ * paid), with their state.
  */
 public final class HomeMemberOrderFragment extends TitleBarFragment<MemberOrderDetailActivity> implements StatusAction {
 
