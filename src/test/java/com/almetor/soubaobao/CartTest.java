@@ -3,8 +3,10 @@ package com.almetor.soubaobao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +17,13 @@ import com.almetor.soubaobao.activity.cart.ConfirmOrderActivity;
 import com.almetor.soubaobao.fragment.CartFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job "cart tab": the user's lines from the server, ticking, the total, quantities, deleting, settling. */
 public class CartTest extends ShopTestCase {
@@ -118,5 +124,36 @@ public class CartTest extends ShopTestCase {
         click(cart, R.id.settlement);
         assertEquals("请选择产品", toast());
         assertNull(next(main));
+    }
+
+    @Test
+    public void tapsOnBothLinesBeforeTheAnswersArriveEachChangeTheirOwnLine() throws Exception {
+        openCart();
+        View first = row(list, 0), second = row(list, 1);
+        first.findViewById(R.id.iv_count_reduce).performClick();
+        second.findViewById(R.id.iv_count_add).performClick();
+        waitUntil(() -> count(0).equals("1") && count(1).equals("2"));
+        assertEquals("¥ 229.7", total());
+
+        // The second line's delete is tapped once the first one's answer has come, before it shows:
+        // the main thread runs only until the first delete is sent.
+        first.findViewById(R.id.right).performClick();
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) EasyConfig.getInstance().getClient().dispatcher().executorService();
+        while (calls.getActiveCount() == 0 && serverQuantity(2) != 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        while (serverQuantity(2) != 0 || calls.getActiveCount() > 0) Thread.sleep(20);
+        second.findViewById(R.id.right).performClick();
+        waitUntil(() -> texts(cart).contains("你的购物车空空哒"));
+    }
+
+    @Test
+    public void theTotalShowsWhereTheDecimalMarkIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openCart();
+            assertEquals("¥ 189.7", total());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.almetor.soubaobao;
 
 import static com.almetor.soubaobao.ScreenActions.allRows;
 import static com.almetor.soubaobao.ScreenActions.fragments;
+import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import com.almetor.soubaobao.fragment.mine.ReturnsDetailedFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hjq.http.EasyConfig;
 import com.weigan.loopview.LoopView;
 
 import org.junit.Test;
@@ -91,6 +93,16 @@ public class EarningTest extends ScreenTestCase {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去认证"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
         assertEquals(RealNameActivity.class.getName(), shadowOf(earnings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingUpEntriesThatCouldNotLoadEndsThem() throws Exception {
+        login("13800000000", "123456");
+        EasyConfig.getInstance().addHeader("Authori-zation", "Bearer expired");
+        EarningActivity earnings = start(EarningActivity.class);
+        pull(fragments(earnings, ReturnsDetailedFragment.class).get(0).getView().findViewById(R.id.refreshLayout), -400);
+        settle();
+        assertEquals("数据全部加载完毕", toast());
     }
 
     @Test

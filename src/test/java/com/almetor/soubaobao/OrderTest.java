@@ -1,5 +1,6 @@
 package com.almetor.soubaobao;
 
+import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.almetor.soubaobao.BasicInformation.Authority;
 import com.almetor.soubaobao.activity.cart.ConfirmOrderActivity;
 import com.almetor.soubaobao.activity.cart.PaySuccActivity;
 import com.almetor.soubaobao.activity.mine.AllOrderActivity;
@@ -21,9 +23,13 @@ import com.almetor.soubaobao.activity.mine.CustomerServiceActivity;
 import com.almetor.soubaobao.activity.mine.order.CompleteOrderDetailActivity;
 import com.almetor.soubaobao.activity.mine.order.PaymentOrderDetailActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.hjq.http.EasyConfig;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs "my orders", "unpaid order" and "order details" on the seeded user's orders. */
 public class OrderTest extends ShopTestCase {
@@ -96,6 +102,28 @@ public class OrderTest extends ShopTestCase {
         confirm();
         waitUntil(() -> texts(orders).contains("暂无订单"));
         assertEquals(0, orders(0));
+    }
+
+    @Test
+    public void theUnpaidTabThatCouldNotLoadEndsPagingAndShowsItsFirstPageOnReturn() throws Exception {
+        login("13800000000", "123456");
+        String token = Authority.token();
+        // The session lapses once the screen has asked for its figures: the unpaid list can't load.
+        ActivityController<AllOrderActivity> screen = Robolectric.buildActivity(AllOrderActivity.class).create();
+        EasyConfig.getInstance().addHeader("Authori-zation", "Bearer expired");
+        orders = screen.start().resume().visible().get();
+        waitUntil(() -> texts(orders).contains("待付款(1)"));
+        RecyclerView list = tab(0);
+        waitUntil(() -> "请先登录".equals(toast()));
+        pull((View) list.getParent(), -400);
+        waitUntil(() -> "数据全部加载完毕".equals(toast()));
+
+        // Logged in again, the user comes back to the tab, which shows its first page again.
+        MMKV.defaultMMKV().encode("token", token);
+        EasyConfig.getInstance().addHeader("Authori-zation", "Bearer " + token);
+        screen.pause().stop().restart().resume();
+        waitUntil(() -> rows(list) == 1);
+        assertTrue(texts(row(list, 0)).contains("每日坚果礼盒 750g"));
     }
 
     @Test

@@ -44,8 +44,10 @@ import com.toptechs.libaction.action.Action;
 import com.toptechs.libaction.action.SingleCall;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart tab. It loads the cart on every resume once login checks pass, keeps the selected cart ids
@@ -275,10 +277,13 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                 return;
                             }
                             currentItemCount--;
+                            // Each tap keeps its own count, so its answer shows this row's count
+                            // even when another row was tapped meanwhile.
+                            final int number=currentItemCount;
                             EasyHttp.post(getAttachActivity())
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
-                                            .setNumber(currentItemCount))
+                                            .setNumber(number))
                                     .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
@@ -286,8 +291,8 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                             // the total. Otherwise the old count stays and the
                                             // server message is shown.
                                             if(data.getStatus()==200){
-                                                count_num.setText(""+currentItemCount);
-                                                bean.setCart_num(currentItemCount);
+                                                count_num.setText(""+number);
+                                                bean.setCart_num(number);
                                                 initTotalPrice();
                                             }else{
                                                 toast(data.getMsg());
@@ -309,16 +314,17 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                             }
                             currentItemCount++;
                             LUtil.e("cartNumber-->>"+currentItemCount);
+                            final int number=currentItemCount;
                             EasyHttp.post(getAttachActivity())
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
-                                            .setNumber(currentItemCount))
+                                            .setNumber(number))
                                     .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){
-                                                count_num.setText(""+currentItemCount);
-                                                bean.setCart_num(currentItemCount);
+                                                count_num.setText(""+number);
+                                                bean.setCart_num(number);
                                                 initTotalPrice();
                                             }else{
                                                 toast(data.getMsg());
@@ -344,13 +350,17 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){
                                                 selectList.remove(""+bean.getId());
-                                                // The position was captured when this row was bound.
-                                                // notifyItemRangeChanged rebinds the rows after it,
-                                                // so they pick up their shifted positions; removing
-                                                // row 2 of 5 rebinds rows 2 to 4.
-                                                total.remove(position);
-                                                notifyItemRemoved(position);
-                                                notifyItemRangeChanged(position,total.size());
+                                                // The row is looked up now, since the list may have
+                                                // changed since it was bound (another delete, or a
+                                                // reload that already left it out).
+                                                // notifyItemRangeChanged rebinds the rows after it;
+                                                // removing row 2 of 5 rebinds rows 2 to 4.
+                                                int index=total.indexOf(bean);
+                                                if(index>=0){
+                                                    total.remove(index);
+                                                    notifyItemRemoved(index);
+                                                    notifyItemRangeChanged(index,total.size());
+                                                }
                                                 bean.isCheck = false;
                                                 initTotalPrice();
                                                 // After the last row is deleted, the cart is
@@ -429,9 +439,9 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
     //保留两位小数
     private double getTwoDecimal(double totalMoney){
         double result = 0;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds through text: 37.456 becomes "37.46", then 37.46. A zero total formats as ".00",
-        // which parses back to 0.0.
+        // which parses back to 0.0. The text uses a dot whatever the device's language.
         result = Double.valueOf(df.format(totalMoney));
         return result;
     }

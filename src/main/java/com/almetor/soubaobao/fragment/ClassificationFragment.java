@@ -195,9 +195,12 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                         @Override
                         public void onClick(View view) {
                             // The menu row's layout position is used directly as the home row
-                            // index, which holds only while both lists share one data list.
+                            // index, which holds only while both lists share one data list. Both
+                            // the old and the new row are rebound, so only the new one stays lit.
+                            menuAdapter.notifyItemChanged(currentItem);
                             currentItem = holder.getLayoutPosition();
                             menuAdapter.notifyItemChanged(currentItem);
+                            mIsFromClick = true;
                             //设置滚动的目标位置
                             homeSmoothScroller.setTargetPosition(currentItem);
                             //执行滚动操作

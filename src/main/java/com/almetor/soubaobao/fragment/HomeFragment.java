@@ -159,7 +159,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> implement
                 // view is currently in the layout.
                 View view = findViewById(R.id.search);
                 if (view != null) {
-                    sharedElements.put("transition_search", view);
+                    sharedElements.put("SEARCH_TRANSITION", view);
 
                 }
             }

@@ -70,9 +70,9 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
     private List<OrderListApi.DataBean> total = new ArrayList<>();
     /**
      * Holds only the most recently received page. Load-more uses its size to decide whether
-     * another page exists.
+     * another page exists; until a page arrives it is empty, so load-more stops.
      */
-    private List<OrderListApi.DataBean> mLoadMoreList;
+    private List<OrderListApi.DataBean> mLoadMoreList = new ArrayList<>();
 
     public static PaymentFragment newInstance() {
         return new PaymentFragment();
@@ -167,8 +167,9 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
 
     @Override
     protected void onFragmentResume(boolean first) {
-        // Reloads on every resume, the first one included. initData is empty, so this is the only
-        // initial load, and it also picks up orders paid or cancelled on other screens.
+        // Reloads from page 1 on every resume, the first one included. initData is empty, so this
+        // is the only initial load, and it also picks up orders paid or cancelled on other screens.
+        page = 1;
         initOrderList(type);
     }
 
@@ -309,12 +310,15 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                                                         @Override
                                                         public void onSucceed(HttpData<OrderCancelApi.DataBean> data) {
                                                             if (data.getStatus() == 200) {
-                                                                // Removes the row at the position captured at bind
-                                                                // time. The rows after it are then rebound so their
-                                                                // captured positions match total again.
-                                                                total.remove(position);
-                                                                notifyItemRemoved(position);
-                                                                notifyItemRangeChanged(position, total.size());
+                                                                // Removes the row where it is now, since the list may
+                                                                // have changed since it was bound. The rows after it
+                                                                // are then rebound so their positions match total.
+                                                                int index = total.indexOf(item);
+                                                                if (index >= 0) {
+                                                                    total.remove(index);
+                                                                    notifyItemRemoved(index);
+                                                                    notifyItemRangeChanged(index, total.size());
+                                                                }
                                                                 // Once the last order is removed, the list is
                                                                 // reloaded to show either the empty state or the
                                                                 // orders that remain.

@@ -46,7 +46,8 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
     private int page = 1;
     private int limit = 15;
     private List<ReturnDetailApi.DataBean.ListBean> total = new ArrayList<>();
-    private List<ReturnDetailApi.DataBean.ListBean> mLoadMoreList;
+    /** The most recent page; empty until one arrives, so load-more then stops. */
+    private List<ReturnDetailApi.DataBean.ListBean> mLoadMoreList = new ArrayList<>();
 
     /**
      * The type is stored in the arguments so it survives the fragment being recreated.
