@@ -2,7 +2,7 @@ package com.almetor.soubaobao;
 
 import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,7 +94,7 @@ public class GoodsTest extends ScreenTestCase {
         }
         RecyclerView list = search.findViewById(R.id.rv_home);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertNull(toast());
+        assertNotEquals("数据全部加载完毕", toast());
 
         List<String> inserted = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

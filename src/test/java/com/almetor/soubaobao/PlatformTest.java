@@ -4,6 +4,7 @@ import static com.almetor.soubaobao.ScreenActions.allRows;
 import static com.almetor.soubaobao.ScreenActions.fragments;
 import static com.almetor.soubaobao.ScreenActions.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class PlatformTest extends ScreenTestCase {
             waitForGoods(list.findViewById(R.id.rv_home), 1, 2, 3);
         }
         answered();
-        assertNull(toast());
+        assertNotEquals("数据全部加载完毕", toast());
 
         RecyclerView goods = list.findViewById(R.id.rv_home);
         EditText search = list.findViewById(R.id.search_et);

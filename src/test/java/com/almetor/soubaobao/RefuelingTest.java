@@ -26,6 +26,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: refueling near the device, the fuel types and brands, the prices for a phone, the navigation. */
 public class RefuelingTest extends ServicesTestCase {
@@ -132,6 +133,8 @@ public class RefuelingTest extends ServicesTestCase {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         RecyclerView petro = list(activity, "中国石油", "92#");
+        // As a user does, waits for the page's reload to answer before asking for prices.
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         row(petro, 0).findViewById(R.id.check_favorable_price).performClick();
         giveNumber("13800000000");
         waitUntil(() -> station(petro, 0).contains("优惠价格: "));
