@@ -98,13 +98,13 @@ public class MainActivity extends AppActivity{
     private void adjustNavigationIcoSize( BottomNavigationView bottomNavigationView){
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
         for (int i = 0; i < bottomNavigationMenuView.getChildCount(); i++) {
-            View v = bottomNavigationMenuView.getChildAt(i);
-            View v1 = v.findViewById(R.id.icon);
-            ViewGroup.LayoutParams layoutParams = v1.getLayoutParams();
+            View item = bottomNavigationMenuView.getChildAt(i);
+            View icon = item.findViewById(R.id.icon);
+            ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
             getResources().getDisplayMetrics();
             layoutParams.height=DisPlayUtils.px2dip(getResources().getDimension(R.dimen.dp_30));
             layoutParams.width=DisPlayUtils.px2dip(getResources().getDimension(R.dimen.dp_30));
-            v1.setLayoutParams(layoutParams);
+            icon.setLayoutParams(layoutParams);
         }
     }
 
@@ -290,10 +290,10 @@ public class MainActivity extends AppActivity{
     /**
      * 启动一个 Activity，并指定其中要显示的 Fragment 索引
      */
-    public static void start(Context context, int str) {
+    public static void start(Context context, int fragmentIndex) {
         Intent intent = new Intent(context, MainActivity.class);
         //把将要显示的Fragment索引传递给MainActivity
-        intent.putExtra(INTENT_KEY_IN_FRAGMENT_CLASS, str);
+        intent.putExtra(INTENT_KEY_IN_FRAGMENT_CLASS, fragmentIndex);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

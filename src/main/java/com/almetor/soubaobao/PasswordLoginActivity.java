@@ -235,11 +235,11 @@ public class PasswordLoginActivity extends AppActivity {
      * Rebuilds the form on every call: removes the old view, inflates the new one and rebinds the
      * field references. Each switch to code mode also requests a new verification key.
      */
-    private void initLoginType(String mLoginType) {
+    private void initLoginType(String loginType) {
         View view = null;
         rootRemoveView();
         LayoutInflater inflater=LayoutInflater.from(this);
-        switch (mLoginType){
+        switch (loginType){
             case "password":
                 view=inflater.inflate(R.layout.login_password,null);
                 mStack.push(view);

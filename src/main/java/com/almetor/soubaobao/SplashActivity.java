@@ -32,7 +32,7 @@ public class SplashActivity extends AppActivity {
 
 
     private ImageView mLaunchIv;
-    private ObjectAnimator alphaAnimatorator;
+    private ObjectAnimator alphaAnimator;
     private int mPreLoaderId;
 
     @Override
@@ -137,18 +137,18 @@ public class SplashActivity extends AppActivity {
     @Deprecated
     protected void onDestroy() {
         // Stops a running fade when the screen is destroyed, without opening MainActivity.
-        if (alphaAnimatorator != null) {
-            alphaAnimatorator.removeAllListeners();
-            alphaAnimatorator.cancel();
+        if (alphaAnimator != null) {
+            alphaAnimator.removeAllListeners();
+            alphaAnimator.cancel();
         }
         super.onDestroy();
     }
 
     private void startAnimation() {
         // Alpha goes from 0.5 to 1.0. MainActivity opens only from onAnimationEnd.
-        alphaAnimatorator = ObjectAnimator.ofFloat(mLaunchIv, "alpha", 0.5f, 1.0f);
-        alphaAnimatorator.setDuration(ANIM_TIME);
-        alphaAnimatorator.addListener(new Animator.AnimatorListener() {
+        alphaAnimator = ObjectAnimator.ofFloat(mLaunchIv, "alpha", 0.5f, 1.0f);
+        alphaAnimator.setDuration(ANIM_TIME);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -167,7 +167,7 @@ public class SplashActivity extends AppActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        alphaAnimatorator.start();
+        alphaAnimator.start();
     }
 
 }

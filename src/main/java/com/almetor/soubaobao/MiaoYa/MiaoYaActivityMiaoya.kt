@@ -1,7 +1,6 @@
 package com.almetor.soubaobao.MiaoYa
 
 import android.bluetooth.BluetoothDevice
-import android.os.Build
 import android.view.View
 
 import androidx.core.widget.NestedScrollView
@@ -32,7 +31,6 @@ class MiaoYaActivityMiaoya : MiaoyaBaseActivity(), HealthView {
         tv_head_title.text = resources.getString(R.string.health_title)
         sdv_head_back.visibility = View.GONE
         tv_head_title.setTextColor(resources.getColor(R.color.color_f333))
-        val apiId = Build.VERSION.SDK_INT
         initListener()
 
     }
@@ -96,8 +94,8 @@ class MiaoYaActivityMiaoya : MiaoyaBaseActivity(), HealthView {
         super.getHealthReportError(msg)
     }
 
-    override fun onDeviceClick(i: Int, bean: BluetoothDevice) {
-        super.onDeviceClick(i, bean)
+    override fun onDeviceClick(position: Int, bean: BluetoothDevice) {
+        super.onDeviceClick(position, bean)
     }
 
     override fun onChange(state: BleState?) {
@@ -105,8 +103,8 @@ class MiaoYaActivityMiaoya : MiaoyaBaseActivity(), HealthView {
 
     }
 
-    override fun onReadChange(bs: ByteArray?) {
-        super.onReadChange(bs)
+    override fun onReadChange(datas: ByteArray?) {
+        super.onReadChange(datas)
     }
 
     override fun getUserInfoSuccess(model: UserInfoBean) {

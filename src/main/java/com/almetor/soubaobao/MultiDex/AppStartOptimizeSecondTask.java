@@ -37,8 +37,6 @@ import com.kepler.jd.login.KeplerApiManager;
 import com.lorretra.sdk_mrd2019.Lorretra;
 import com.previewlibrary.ZoomMediaLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.impl.RefreshFooterWrapper;
 import com.scwang.smartrefresh.layout.impl.RefreshHeaderWrapper;
 import com.wanjian.cockroach.Cockroach;
@@ -102,10 +100,10 @@ public class AppStartOptimizeSecondTask extends AppStartTask {
         // 监听网络状态
         registerDefaultNetworkCallback(mApplication);
         // 设置全局的 Header 创建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator((DefaultRefreshHeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(
                 (context, layout) -> new RefreshHeaderWrapper(new SumaiLRefreshHeader(context)));
         // 设置全局的 Footer 创建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((DefaultRefreshFooterCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(
                 (context, layout) -> new RefreshFooterWrapper(new SumaiLRefreshFooter(context)));
         // 图片查看器
         ZoomMediaLoader.getInstance().init(new TestImageLoader());
@@ -145,13 +143,13 @@ public class AppStartOptimizeSecondTask extends AppStartTask {
     /**
      * 网络状态监听
      */
-    private void registerDefaultNetworkCallback(Application mApplication) {
+    private void registerDefaultNetworkCallback(Application application) {
         // Null when the service cannot be obtained. In that case no listener is registered.
-        ConnectivityManager systemService = ContextCompat.getSystemService(mApplication, ConnectivityManager.class);
+        ConnectivityManager connectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
         // registerDefaultNetworkCallback exists only from API 24 (N). Older devices get no
         // network-loss toast.
-        if (systemService == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
-        systemService.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {// 网络断开监听
+        if (connectivityManager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
+        connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {// 网络断开监听
             @Override
             public void onLost(Network network) {
                 // onLost fires when the default network goes away. The toast shows only when the

@@ -32,7 +32,7 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment implem
     /** 根布局 */
     private View mRootView;
     /** 当前是否加载过 */
-    private boolean mLoading;
+    private boolean mLoaded;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -58,8 +58,8 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment implem
     @Override
     public void onResume() {
         super.onResume();
-        onFragmentResume(!mLoading);
-        mLoading = true;
+        onFragmentResume(!mLoaded);
+        mLoaded = true;
     }
 
     /**
