@@ -57,7 +57,7 @@ public class ThirdPartyActivity extends AppActivity implements Action, StatusAct
         select_hint = findViewById(R.id.select_hint);
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
     }
 
     @Override
@@ -80,12 +80,12 @@ public class ThirdPartyActivity extends AppActivity implements Action, StatusAct
                             adapter = new CommonRecyAdapter<ThirdPartyApi.DataBean>(ThirdPartyActivity.this, R.layout.item_third_party, result.getData()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, ThirdPartyApi.DataBean item, int itemPosition) {
-                                    ImageView portrait_iv = holder.getView(R.id.life_iv);
+                                    ImageView icon_iv = holder.getView(R.id.life_iv);
                                     GlideApp.with(ThirdPartyActivity.this)
                                             .load(item.getIcon())
                                             .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5)))
-                                            .into(portrait_iv);
-                                    portrait_iv.setOnClickListener(new View.OnClickListener() {
+                                            .into(icon_iv);
+                                    icon_iv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // call() reads this field, not the item, so the link

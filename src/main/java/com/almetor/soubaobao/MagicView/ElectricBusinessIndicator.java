@@ -44,7 +44,7 @@ public class ElectricBusinessIndicator extends FrameLayout implements IMeasurabl
         initViews();
     }
     private void initViews() {
-        mainTitle = (ShapeTextView) findViewById(R.id.main_title);
+        mainTitle = findViewById(R.id.main_title);
         subTitle = findViewById(R.id.sub_title);
     }
     @Override
