@@ -75,7 +75,7 @@ public class AddressDialogFragment extends BottomSheetDialogFragment {
         super.onStart();
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//使背景透明
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             layoutParams.height = getPeekHeight();
@@ -108,9 +108,9 @@ public class AddressDialogFragment extends BottomSheetDialogFragment {
 
         tv_complete = view.findViewById(R.id.tv_complete);
         tv_cancel = view.findViewById(R.id.tv_cancel);
-        loop_province = (LoopView) view.findViewById(R.id.loop_province);
-        loop_city = (LoopView) view.findViewById(R.id.loop_city);
-        loop_area = (LoopView) view.findViewById(R.id.loop_area);
+        loop_province = view.findViewById(R.id.loop_province);
+        loop_city = view.findViewById(R.id.loop_city);
+        loop_area = view.findViewById(R.id.loop_area);
 
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {

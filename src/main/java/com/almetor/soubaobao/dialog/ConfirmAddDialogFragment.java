@@ -75,7 +75,7 @@ public class ConfirmAddDialogFragment extends BottomSheetDialogFragment {
         super.onStart();
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//使背景透明
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             layoutParams.height = getPeekHeight();
@@ -114,7 +114,7 @@ public class ConfirmAddDialogFragment extends BottomSheetDialogFragment {
         });
         rv_address = view.findViewById(R.id.rv_address);
         rv_address.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_address.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
+        rv_address.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
     }
 
     private void initData() {

@@ -41,14 +41,14 @@ public final class DateDialog {
             setContentView(R.layout.dialog_date);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
             setGravity(Gravity.BOTTOM);
-            title = (TextView) findViewById(R.id.tv_date_title);
-            cancel = (TextView) findViewById(R.id.tv_date_cancel);
+            title = findViewById(R.id.tv_date_title);
+            cancel = findViewById(R.id.tv_date_cancel);
             cancel.setOnClickListener(this);
-            confirm = (TextView) findViewById(R.id.tv_date_confirm);
+            confirm = findViewById(R.id.tv_date_confirm);
             confirm.setOnClickListener(this);
-            yearView = (LoopView) findViewById(R.id.loop_date_year);
-            monthView = (LoopView) findViewById(R.id.loop_date_month);
-            dayView = (LoopView) findViewById(R.id.loop_date_day);
+            yearView = findViewById(R.id.loop_date_year);
+            monthView = findViewById(R.id.loop_date_month);
+            dayView = findViewById(R.id.loop_date_day);
 
             Calendar today = Calendar.getInstance();
             mStartYear = today.get(Calendar.YEAR) - YEAR_COUNT + 1;

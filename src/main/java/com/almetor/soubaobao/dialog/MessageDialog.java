@@ -30,12 +30,12 @@ public final class MessageDialog {
             setContentView(R.layout.dialog_message);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
-            title = (TextView) findViewById(R.id.tv_message_title);
-            message = (TextView) findViewById(R.id.tv_message_message);
-            cancel = (TextView) findViewById(R.id.tv_message_cancel);
+            title = findViewById(R.id.tv_message_title);
+            message = findViewById(R.id.tv_message_message);
+            cancel = findViewById(R.id.tv_message_cancel);
             cancel.setOnClickListener(this);
             line = findViewById(R.id.v_message_line);
-            confirm = (TextView) findViewById(R.id.tv_message_confirm);
+            confirm = findViewById(R.id.tv_message_confirm);
             confirm.setOnClickListener(this);
         }
 

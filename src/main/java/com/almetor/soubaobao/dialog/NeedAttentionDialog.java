@@ -26,10 +26,10 @@ public final class NeedAttentionDialog {
             setContentView(R.layout.dialog_need_attention);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
-            message = (TextView) findViewById(R.id.tv_need_attention_message);
+            message = findViewById(R.id.tv_need_attention_message);
             // A long notice scrolls inside its height limit.
             message.setMovementMethod(new ScrollingMovementMethod());
-            know = (TextView) findViewById(R.id.tv_need_attention_know);
+            know = findViewById(R.id.tv_need_attention_know);
             know.setOnClickListener(this);
         }
 

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.almetor.soubaobao.BasicInformation.Authority;
@@ -104,7 +105,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
         // Clears the sheet container's background so the rounded or styled background of
         // dialog_pay_type shows instead.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//使背景透明
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             // Fixing the container height and the peek height to the same value keeps the sheet at
@@ -168,7 +169,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
         });
         rv_home = view.findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
     }
 
     @SingleClick
@@ -221,18 +222,18 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                         .setUni(mOrderId))
                 .request(new HttpCallback<HttpData<OrderAliPayApi.DataBean>>((OnHttpListener) mContext) {
                              @Override
-                             public void onSucceed(HttpData<OrderAliPayApi.DataBean> result1) {
-                                 if (result1.getStatus() == 200) {
+                             public void onSucceed(HttpData<OrderAliPayApi.DataBean> orderResult) {
+                                 if (orderResult.getStatus() == 200) {
                                      EasyHttp.get(new ApplicationLifecycle())
                                              .api(new AliPayApi()
-                                                     .setPayKey(result1.getData().getResult().getPay_key())
+                                                     .setPayKey(orderResult.getData().getResult().getPay_key())
                                                      .setQuitUrl(Authority.QUITURL + "pages/order_pay_status/index?&type=3&totalPrice=" + (mPrice))
                                              )
                                              .request(new HttpCallback<HttpData<AliPayApi.DataBean>>((OnHttpListener) mContext) {
                                                  @Override
                                                  public void onSucceed(HttpData<AliPayApi.DataBean> data) {
                                                      if (data.getStatus() == 200) {
-                                                         final String description_str = data.getData().getPay_content();
+                                                         final String payContent = data.getData().getPay_content();
                                                          // payV2 blocks until the user leaves the Alipay
                                                          // flow, so it runs on its own thread. The result is
                                                          // posted to mHandler for the UI work.
@@ -240,7 +241,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                                                              @Override
                                                              public void run() {
                                                                  PayTask alipay = new PayTask(getActivity());
-                                                                 Map<String, String> result = alipay.payV2(description_str, true);
+                                                                 Map<String, String> result = alipay.payV2(payContent, true);
 
                                                                  Message msg = new Message();
                                                                  msg.what = SDK_PAY_FLAG;
@@ -256,7 +257,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                                                  }
                                              });
                                  } else {
-                                     ToastUtils.show(result1.getMessage());
+                                     ToastUtils.show(orderResult.getMessage());
                                  }
                              }
                          }
@@ -320,7 +321,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                 holder.setText(R.id.tv, item.getName());
                 holder.setText(R.id.describe, item.getDescribe());
 
-                ImageView view = (ImageView) holder.getView(R.id.iv);
+                ImageView view = holder.getView(R.id.iv);
                 //checkbox 选择
                 if (position == payType) {
                     view.setImageResource(R.drawable.ic_checkbox_checked);

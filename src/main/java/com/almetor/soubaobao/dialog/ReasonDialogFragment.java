@@ -73,7 +73,7 @@ public class ReasonDialogFragment extends BottomSheetDialogFragment {
         super.onStart();
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//使背景透明
-        FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             layoutParams.height = getPeekHeight();
@@ -106,7 +106,7 @@ public class ReasonDialogFragment extends BottomSheetDialogFragment {
 
         tv_complete = view.findViewById(R.id.tv_complete);
         tv_cancel = view.findViewById(R.id.tv_cancel);
-        loop_view = (LoopView) view.findViewById(R.id.loop_view);
+        loop_view = view.findViewById(R.id.loop_view);
 
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class ReasonDialogFragment extends BottomSheetDialogFragment {
     }
 
     public interface ValueListener {
-        public void oneReturnData(String AddressName);
+        public void oneReturnData(String reason);
     }
 
 }

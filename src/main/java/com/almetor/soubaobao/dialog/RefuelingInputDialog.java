@@ -29,11 +29,11 @@ public final class RefuelingInputDialog {
             setContentView(R.layout.dialog_refueling_input);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
-            title = (TextView) findViewById(R.id.tv_refueling_input_title);
-            input = (EditText) findViewById(R.id.et_refueling_input);
-            cancel = (TextView) findViewById(R.id.tv_refueling_input_cancel);
+            title = findViewById(R.id.tv_refueling_input_title);
+            input = findViewById(R.id.et_refueling_input);
+            cancel = findViewById(R.id.tv_refueling_input_cancel);
             cancel.setOnClickListener(this);
-            confirm = (TextView) findViewById(R.id.tv_refueling_input_confirm);
+            confirm = findViewById(R.id.tv_refueling_input_confirm);
             confirm.setOnClickListener(this);
         }
 

@@ -37,9 +37,9 @@ public final class ShareContentDialog {
             // 设置点击空白区域取消按钮
             setCanceledOnTouchOutside(true);
 
-            close = (ImageView) findViewById(R.id.close);
+            close = findViewById(R.id.close);
             close.setOnClickListener(this);
-            good_iv = (ImageView) findViewById(R.id.good_iv);
+            good_iv = findViewById(R.id.good_iv);
             ViewGroup.LayoutParams layoutParams = good_iv.getLayoutParams();
             layoutParams.width=DisPlayUtils.getScreenWidth(context)*7/10;
             // Image takes two thirds of the dialog height, less 7dp; integer math runs left to
@@ -47,45 +47,45 @@ public final class ShareContentDialog {
             layoutParams.height=DisPlayUtils.getScreenHeight(context)*3/5*2/3-DisPlayUtils.dip2px(7);
             good_iv.setLayoutParams(layoutParams);
 
-            price = (TextView) findViewById(R.id.price);
-            old_price = (TextView) findViewById(R.id.old_price);
-            title = (TextView) findViewById(R.id.title);
-            qr_code = (ImageView) findViewById(R.id.qr_code);
-            ViewGroup.LayoutParams layoutParams2 = qr_code.getLayoutParams();
+            price = findViewById(R.id.price);
+            old_price = findViewById(R.id.old_price);
+            title = findViewById(R.id.title);
+            qr_code = findViewById(R.id.qr_code);
+            ViewGroup.LayoutParams qrCodeParams = qr_code.getLayoutParams();
             // QR code is square, one seventh of the dialog height plus 7dp; e.g. 1152 / 7 = 164px
             // plus 7dp.
-            layoutParams2.width=DisPlayUtils.getScreenHeight(context)*3/5/7+DisPlayUtils.dip2px(7);
-            layoutParams2.height=DisPlayUtils.getScreenHeight(context)*3/5/7+DisPlayUtils.dip2px(7);
-            qr_code.setLayoutParams(layoutParams2);
+            qrCodeParams.width=DisPlayUtils.getScreenHeight(context)*3/5/7+DisPlayUtils.dip2px(7);
+            qrCodeParams.height=DisPlayUtils.getScreenHeight(context)*3/5/7+DisPlayUtils.dip2px(7);
+            qr_code.setLayoutParams(qrCodeParams);
         }
 
         /**
         * 设置内容
         */
-        public Builder setPrice(CharSequence id) {
-            price.setText(id);
+        public Builder setPrice(CharSequence text) {
+            price.setText(text);
             return this;
         }
 
-        public Builder setOldPrice(CharSequence id) {
+        public Builder setOldPrice(CharSequence text) {
             // Draws the old price struck through.
             old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
-            old_price.setText(id);
+            old_price.setText(text);
             return this;
         }
 
-        public Builder setTitle(CharSequence id) {
-            title.setText(id);
+        public Builder setTitle(CharSequence text) {
+            title.setText(text);
             return this;
         }
 
-        public Builder setGoodImage(String id) {
-            GlideUtil.loadImg(id,good_iv);
+        public Builder setGoodImage(String url) {
+            GlideUtil.loadImg(url,good_iv);
             return this;
         }
 
-        public Builder setQrCode(String id) {
-            GlideUtil.loadImg(id,qr_code);
+        public Builder setQrCode(String url) {
+            GlideUtil.loadImg(url,qr_code);
             return this;
         }
 

@@ -30,9 +30,9 @@ public final class ShareDialog {
             setBackgroundDimEnabled(false);
             // 设置点击空白区域取消按钮
             setCanceledOnTouchOutside(true);
-            wechat_friend = (TextView) findViewById(R.id.wechat_friend);
+            wechat_friend = findViewById(R.id.wechat_friend);
             wechat_friend.setOnClickListener(this);
-            wechat_circle = (TextView) findViewById(R.id.wechat_circle);
+            wechat_circle = findViewById(R.id.wechat_circle);
             wechat_circle.setOnClickListener(this);
         }
 

@@ -36,13 +36,13 @@ public final class UpdateDialog {
             setContentView(R.layout.dialog_update);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
-            name = (TextView) findViewById(R.id.tv_update_name);
-            content = (TextView) findViewById(R.id.tv_update_content);
+            name = findViewById(R.id.tv_update_name);
+            content = findViewById(R.id.tv_update_content);
             // A long change log scrolls inside its height limit.
             content.setMovementMethod(new ScrollingMovementMethod());
-            update = (TextView) findViewById(R.id.tv_update_update);
+            update = findViewById(R.id.tv_update_update);
             update.setOnClickListener(this);
-            close = (TextView) findViewById(R.id.tv_update_close);
+            close = findViewById(R.id.tv_update_close);
             close.setOnClickListener(this);
         }
 

@@ -34,14 +34,14 @@ public final class UserAgreeDialog {
             setContentView(R.layout.dialog_user_agree);
             setAnimStyle(BaseDialog.ANIM_IOS);
             setGravity(Gravity.CENTER);
-            title = (TextView) findViewById(R.id.tv_user_agree_title);
-            message = (TextView) findViewById(R.id.tv_user_agree_message);
+            title = findViewById(R.id.tv_user_agree_title);
+            message = findViewById(R.id.tv_user_agree_message);
             message.setText(getAgreeMessage(context));
             // Lets the links in the message take taps.
             message.setMovementMethod(LinkMovementMethod.getInstance());
-            cancel = (TextView) findViewById(R.id.tv_user_agree_cancel);
+            cancel = findViewById(R.id.tv_user_agree_cancel);
             cancel.setOnClickListener(this);
-            confirm = (TextView) findViewById(R.id.tv_user_agree_confirm);
+            confirm = findViewById(R.id.tv_user_agree_confirm);
             confirm.setOnClickListener(this);
         }
 
