@@ -185,10 +185,10 @@ public class MrdCmdTool {
             stream.write(final_cmd, 0, final_cmd.length);
         }else {//开始新的数据
             stream.write(start_cmd, 0, start_cmd.length);
-            int x = sendLength++;
+            int blockIndex = sendLength++;
             // The offset is written as 32-bit big-endian; block 3 gives 12288, sent as 00 00 30
             // 00.
-            int offset = x * 4096; //计算数据偏移量
+            int offset = blockIndex * 4096; //计算数据偏移量
             stream.write((offset & 0xff000000) / 0x1000000);
             stream.write((offset & 0x00ff0000) / 0x10000);
             stream.write((offset & 0x0000ff00) / 0x100);
@@ -198,19 +198,19 @@ public class MrdCmdTool {
             stream.write(0x00); //加密类型
 
             outputStream.reset();
-            byte[] bbuff1;
+            byte[] block;
             // The last block may be shorter than 4096 bytes; its length is buff.length - offset.
             if (buff.length > offset + 4096) {
                 outputStream.write(buff, offset, 4096);
-                bbuff1 = outputStream.toByteArray();
+                block = outputStream.toByteArray();
             } else {
                 outputStream.write(buff, offset, buff.length - offset);
-                bbuff1 = outputStream.toByteArray();
+                block = outputStream.toByteArray();
             }
             //计算校验2字节
             long check = 0;
-            for (int i = 0; i < bbuff1.length; i++) {
-                check += bbuff1[i] & 0xFF;
+            for (int i = 0; i < block.length; i++) {
+                check += block[i] & 0xFF;
             }
             stream.write(0x00); //包数
             stream.write((int) ((check & 0xff00) / 0x100));

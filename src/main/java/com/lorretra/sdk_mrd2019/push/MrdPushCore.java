@@ -335,20 +335,20 @@ public class MrdPushCore {
             if (bluetoothGatt == null) {
                 return false;
             }
-            BluetoothGattService mBluetoothGattService;
+            BluetoothGattService gattService;
             if (serviceId == null) {
-                mBluetoothGattService = bluetoothGatt.getService(UUID.fromString("f000efe0-0451-4000-0000-00000000b000"));
+                gattService = bluetoothGatt.getService(UUID.fromString("f000efe0-0451-4000-0000-00000000b000"));
             } else {
-                mBluetoothGattService = bluetoothGatt.getService(serviceId);
+                gattService = bluetoothGatt.getService(serviceId);
             }
-            if (mBluetoothGattService == null) {
+            if (gattService == null) {
                 return false;
             }
             BluetoothGattCharacteristic characteristic;
             if (characteristicId == null) {
-                characteristic = mBluetoothGattService.getCharacteristic(UUID.fromString("f000efe1-0451-4000-0000-00000000b000"));
+                characteristic = gattService.getCharacteristic(UUID.fromString("f000efe1-0451-4000-0000-00000000b000"));
             } else {
-                characteristic = mBluetoothGattService.getCharacteristic(characteristicId);
+                characteristic = gattService.getCharacteristic(characteristicId);
             }
             if (characteristic == null) {
                 return false;
@@ -359,8 +359,7 @@ public class MrdPushCore {
             // The write has no response. true means only that the stack accepted the write;
             // completion arrives through onCharacteristicWrite.
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            boolean b = bluetoothGatt.writeCharacteristic(characteristic);
-            return b;
+            return bluetoothGatt.writeCharacteristic(characteristic);
         } catch (Exception ex) {
             return false;
         }

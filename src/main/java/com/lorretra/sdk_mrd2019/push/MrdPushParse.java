@@ -52,15 +52,15 @@ public class MrdPushParse {
 
     /**
      * 根据文件路径启动固件升级
-     * @param url
+     * @param filePath
      * @param sourceVersion
      */
-    public void start(String url,int sourceVersion,ProgressStatusCallback callback) {
+    public void start(String filePath,int sourceVersion,ProgressStatusCallback callback) {
         startTimeOut();
         isStart = true;
         this.callback = callback;
-        tool.init(url,sourceVersion);
-        core.chanceMtu(163);
+        tool.init(filePath,sourceVersion);
+        core.chanceMtu(core.MTU_MAX);
     }
     /**
      * 根据InputStream启动固件升级
@@ -73,7 +73,7 @@ public class MrdPushParse {
         isStart = true;
         this.callback = callback;
         tool.init(inputStream,sourceVersion);
-        core.chanceMtu(163);
+        core.chanceMtu(core.MTU_MAX);
     }
     public boolean isStart() {
         return isStart;
@@ -167,7 +167,7 @@ public class MrdPushParse {
         if (!isStart) {
             return;//不为升级状态丢包
         }
-        if ((byte) data[0] == (byte) 0xC1) {//验证当前包为升级应答
+        if (data[0] == (byte) 0xC1) {//验证当前包为升级应答
             switch (data[1]) {
                 case (byte) 0x80: //判断是否可以发送开始包 并发送开始包
                     // 0 means accepted. Any other value reports failure, leaves upgrade mode and
@@ -204,9 +204,9 @@ public class MrdPushParse {
                                 byte[] last = new byte[16];
                                 outputStream.write(last, 0, 16);
                             }
-                            ByteArrayOutputStream data2 = tool.getData(i, outputStream.toByteArray());
+                            ByteArrayOutputStream packet = tool.getData(i, outputStream.toByteArray());
 
-                            byte[] bytes = data2.toByteArray();
+                            byte[] bytes = packet.toByteArray();
                             for (byte bb : bytes) {
                                 list.add(bb);
                             }
@@ -214,7 +214,7 @@ public class MrdPushParse {
                             // PACKAGE_INTERVAL frames are joined per write, e.g. 8 * 20 = 160
                             // bytes. 256 divides by 4 and 8, so list is empty after the loop.
                             if (MrdPushCore.PACKAGE_INTERVAL == 1) {
-                                send(data2);
+                                send(packet);
                             } else {
                                 if ((i + 1) % MrdPushCore.PACKAGE_INTERVAL == 0) {
                                     send(listToByte(list));
@@ -279,11 +279,11 @@ public class MrdPushParse {
         }
     }
 
-    public byte[] byteArrayMerger(byte[] byte_1, byte[] byte_2) {
-        byte[] byte_3 = new byte[byte_1.length + byte_2.length];
-        System.arraycopy(byte_1, 0, byte_3, 0, byte_1.length);
-        System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);
-        return byte_3;
+    public byte[] byteArrayMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     /**
