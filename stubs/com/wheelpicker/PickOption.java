@@ -2,6 +2,7 @@
 package com.wheelpicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 
 /**
@@ -34,7 +35,7 @@ public class PickOption {
         option.leftTitleColor = 0xFF333333;
         option.rightTitleColor = 0xFF333333;
         option.middleTitleColor = 0xFF333333;
-        option.titleBackground = 0xFFFFFFFF;
+        option.titleBackground = Color.WHITE;
         option.titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
                 context.getResources().getDisplayMetrics());
         option.leftTitleText = "Cancel";

@@ -3,6 +3,7 @@ package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -38,7 +39,7 @@ public class QBadgeView extends Drawable implements Badge {
     public QBadgeView(Context context) {
         mDisplayMetrics = context.getResources().getDisplayMetrics();
         mBackgroundPaint.setColor(0xFFE84E40);
-        mTextPaint.setColor(0xFFFFFFFF);
+        mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, mDisplayMetrics));
     }
