@@ -108,20 +108,20 @@ private static final int                  SDK_PAY_FLAG   = 1;
 
     @Override
     protected void initView() {
-        address_there_data = (LinearLayout) findViewById(R.id.address_there_data);
-        address_no_data = (TextView) findViewById(R.id.address_no_data);
+        address_there_data = findViewById(R.id.address_there_data);
+        address_no_data = findViewById(R.id.address_no_data);
 
-        address = (TextView) findViewById(R.id.address);
-        detailed_address = (TextView) findViewById(R.id.detailed_address);
-        phone = (TextView) findViewById(R.id.phone);
+        address = findViewById(R.id.address);
+        detailed_address = findViewById(R.id.detailed_address);
+        phone = findViewById(R.id.phone);
 
-        total_amount = (TextView) findViewById(R.id.total_amount);
-        logistics_cost = (TextView) findViewById(R.id.logistics_cost);
-        coupons = (TextView) findViewById(R.id.coupons);
-        combined_one = (TextView) findViewById(R.id.combined_one);
-        combined_two = (TextView) findViewById(R.id.combined_two);
+        total_amount = findViewById(R.id.total_amount);
+        logistics_cost = findViewById(R.id.logistics_cost);
+        coupons = findViewById(R.id.coupons);
+        combined_one = findViewById(R.id.combined_one);
+        combined_two = findViewById(R.id.combined_two);
 
-        ll_address = (ShapeLinearLayout) findViewById(R.id.ll_address);
+        ll_address = findViewById(R.id.ll_address);
         ll_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,15 +131,15 @@ private static final int                  SDK_PAY_FLAG   = 1;
             }
         });
 
-        rv_product = (WrapRecyclerView) findViewById(R.id.rv_product);
+        rv_product = findViewById(R.id.rv_product);
         rv_product.setLayoutManager(new LinearLayoutManager(this));
 
-        rv_pay = (WrapRecyclerView) findViewById(R.id.rv_pay);
+        rv_pay = findViewById(R.id.rv_pay);
         rv_pay.setLayoutManager(new LinearLayoutManager(this));
         // The divider is 1dp, converted to pixels for this screen.
         rv_pay.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
 
-        submit_order = (ShapeTextView) findViewById(R.id.submit_order);
+        submit_order = findViewById(R.id.submit_order);
         submit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class PaySuccActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        to_home = (ShapeTextView) findViewById(R.id.to_home);
+        to_home = findViewById(R.id.to_home);
         to_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,8 +35,8 @@ public class PaySuccActivity extends AppActivity {
                 ActivityManager.getInstance().finishAllActivities(MainActivity.class);
             }
         });
-        status_iv = (ImageView) findViewById(R.id.status_iv);
-        status_tv = (TextView) findViewById(R.id.status_tv);
+        status_iv = findViewById(R.id.status_iv);
+        status_tv = findViewById(R.id.status_tv);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AddActivity extends AppActivity {
                                 holder.setText(R.id.address, item.getProvince() + item.getCity() + item.getDistrict());
                                 holder.setText(R.id.detailed_address, item.getDetail());
                                 holder.setText(R.id.phone, item.getReal_name() + "   " + item.getPhone());
-                                ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
+                                ImageView iv_check = holder.getView(R.id.iv_check);
                                 if (item.getIs_default() == 1) {
                                     iv_check.setImageResource(R.drawable.ic_checkbox_checked);
                                 } else {

@@ -174,7 +174,7 @@ public class CollectionActivity extends AppActivity implements StatusAction {
             adapter = new CommonRecyAdapter<CollectionApi.DataBean.ListBean>(this,R.layout.item_collection,total) {
                 @Override
                 protected void convert(ViewRecyHolder holder, CollectionApi.DataBean.ListBean listBean, int position) {
-                    ImageView main_iv = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView main_iv = holder.getView(R.id.main_iv);
                     ViewGroup.LayoutParams layoutParams=main_iv.getLayoutParams();
                     // Square image at one sixth of the screen width, e.g. 1080 px gives 180 px.
                     layoutParams.width = DisPlayUtils.getScreenWidth(getActivity()) / 6;

@@ -43,7 +43,7 @@ public class CommSettingActivity extends AppActivity {
                 });
             }
         });
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         switchButton.isChecked();
         switchButton.toggle();//switch state
         switchButton.toggle(true);//switch without animation

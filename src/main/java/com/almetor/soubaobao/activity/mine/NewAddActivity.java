@@ -62,7 +62,7 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
         real_name = findViewById(R.id.real_name);
         mobile = findViewById(R.id.mobile);
         detailed_address = findViewById(R.id.detailed_address);
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         // The listener is attached only after these calls, so they never change isDefaultStr. It
         // stays 0 until the switch changes or edit data loads.
         switchButton.isChecked();

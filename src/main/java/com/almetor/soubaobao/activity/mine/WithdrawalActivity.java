@@ -77,8 +77,8 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
 
     @Override
     protected void initView() {
-        accountTypeIv = (ImageView) findViewById(R.id.account_type_iv);
-        accountTypeTv = (TextView) findViewById(R.id.account_type_tv);
+        accountTypeIv = findViewById(R.id.account_type_iv);
+        accountTypeTv = findViewById(R.id.account_type_tv);
         accountTypeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,10 +125,10 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
             }
         });
         mStack = new Stack<>();
-        mRootView = (ShapeLinearLayout) findViewById(R.id.root_view);
-        current = (TextView) findViewById(R.id.current);
-        poundage = (TextView) findViewById(R.id.poundage);
-        withdrawal = (ShapeTextView) findViewById(R.id.withdrawal);
+        mRootView = findViewById(R.id.root_view);
+        current = findViewById(R.id.current);
+        poundage = findViewById(R.id.poundage);
+        withdrawal = findViewById(R.id.withdrawal);
         withdrawal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,9 +152,9 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                 // addView gives it the root's default layout parameters.
                 mItemView = mInflater.inflate(R.layout.item_bank_withdrawal, null);
                 mStack.push(mItemView);
-                cardholder = (EditText) mItemView.findViewById(R.id.cardholder);
-                cardNumber = (EditText) mItemView.findViewById(R.id.card_number);
-                selectBank = (TextView) mItemView.findViewById(R.id.select_bank);
+                cardholder = mItemView.findViewById(R.id.cardholder);
+                cardNumber = mItemView.findViewById(R.id.card_number);
+                selectBank = mItemView.findViewById(R.id.select_bank);
                 selectBank.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -183,7 +183,7 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
                                 });
                     }
                 });
-                withdrawalAmount = (EditText) mItemView.findViewById(R.id.withdrawal_amount);
+                withdrawalAmount = mItemView.findViewById(R.id.withdrawal_amount);
 
                 // These fields are filled when the form is inflated, or by BankInformationApi's
                 // answer if it comes later.
@@ -194,15 +194,15 @@ public class WithdrawalActivity extends AppActivity implements ReasonDialogFragm
             case "alipay":
                 mItemView = mInflater.inflate(R.layout.item_alipay_withdrawal, null);
                 mStack.push(mItemView);
-                ali_cardholder = (EditText) mItemView.findViewById(R.id.ali_cardholder);
-                alipay_number = (EditText) mItemView.findViewById(R.id.alipay_number);
-                alipay_withdrawal_amount = (EditText) mItemView.findViewById(R.id.alipay_withdrawal_amount);
+                ali_cardholder = mItemView.findViewById(R.id.ali_cardholder);
+                alipay_number = mItemView.findViewById(R.id.alipay_number);
+                alipay_withdrawal_amount = mItemView.findViewById(R.id.alipay_withdrawal_amount);
                 break;
             case "weixin":
                 mItemView = mInflater.inflate(R.layout.item_wechat_withdrawal, null);
                 mStack.push(mItemView);
-                wechat_number = (EditText) mItemView.findViewById(R.id.wechat_number);
-                wechat_withdrawal_amount = (EditText) mItemView.findViewById(R.id.wechat_withdrawal_amount);
+                wechat_number = mItemView.findViewById(R.id.wechat_number);
+                wechat_withdrawal_amount = mItemView.findViewById(R.id.wechat_withdrawal_amount);
                 break;
         }
         mRootView.addView(mItemView);
