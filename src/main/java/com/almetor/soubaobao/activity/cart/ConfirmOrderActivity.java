@@ -137,7 +137,7 @@ private static final int                  SDK_PAY_FLAG   = 1;
         rv_pay = findViewById(R.id.rv_pay);
         rv_pay.setLayoutManager(new LinearLayoutManager(this));
         // The divider is 1dp, converted to pixels for this screen.
-        rv_pay.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
+        rv_pay.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
 
         submit_order = findViewById(R.id.submit_order);
         submit_order.setOnClickListener(new View.OnClickListener() {

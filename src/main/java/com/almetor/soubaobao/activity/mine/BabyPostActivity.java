@@ -38,7 +38,7 @@ public class BabyPostActivity extends AppActivity {
     protected void initView() {
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(7), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(7), Color.parseColor("#F4F4F4")));
 
         select_area = findViewById(R.id.select_area);
         select_area.setOnClickListener(new View.OnClickListener() {

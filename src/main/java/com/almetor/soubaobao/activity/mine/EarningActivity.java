@@ -89,9 +89,8 @@ public class EarningActivity extends AppActivity {
                     // The cast requires real_ll's parent to be a LinearLayout; any other parent
                     // throws ClassCastException here.
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) real_ll.getLayoutParams();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     // A negative top margin pulls the card up over the bottom sixth of the
                     // background image. Integer division applies: a 600 px image gives -100, and a
                     // 605 px image also gives -100.
