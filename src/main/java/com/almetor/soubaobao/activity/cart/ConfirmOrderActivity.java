@@ -85,7 +85,7 @@ private static final int                  SDK_PAY_FLAG   = 1;
      */
     private int payType = 0,addressId = 0,isNew,valid_count;
     private double mPayPrice;
-    private String orderId;// 购物车ID
+    private String cartId;// 购物车ID
     private TextView address,detailed_address,phone,total_amount,logistics_cost,coupons,combined_one,combined_two;
     /**
      * Its five empty fields become mJson in initData, which goes out as custom_form on order
@@ -154,7 +154,7 @@ private static final int                  SDK_PAY_FLAG   = 1;
     protected void initData() {
         Intent intent = getIntent();
         // This extra holds the cart id, sent as cartId in initConfirm.
-        orderId = intent.getStringExtra("order_id");
+        cartId = intent.getStringExtra("order_id");
         isNew = intent.getIntExtra("is_new",0);
 
         // Cleared first so the five keys below are the only content.
@@ -177,16 +177,16 @@ private static final int                  SDK_PAY_FLAG   = 1;
      */
     private void initConfirm(int addId) {
         parameter.put("addressId",addId);
-        parameter.put("cartId",orderId);
+        parameter.put("cartId",cartId);
         parameter.put("new",isNew);
         // Shipping type 1 is also fixed in the price and create-order requests, so the three must
         // match.
         parameter.put("shipping_type",1);
-        String string = new Gson().toJson(parameter);
+        String json = new Gson().toJson(parameter);
 
         EasyHttp.post(this)
                 .api(new ConfirmApi())
-                .body(new JsonBody(string))
+                .body(new JsonBody(json))
                 .request(new OnHttpListener<HttpData<ConfirmApi.DataBean>>() {
                     @Override
                     public void onSucceed(HttpData<ConfirmApi.DataBean> data) {
@@ -446,7 +446,7 @@ private static final int                  SDK_PAY_FLAG   = 1;
                                             @Override
                                             public void onSucceed(HttpData<AliPayApi.DataBean> data) {
                                                 if (data.getStatus() == 200) {
-                                                    final String description_str = data.getData().getPay_content();
+                                                    final String orderInfo = data.getData().getPay_content();
                                                     Runnable payRunnable = new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -454,7 +454,7 @@ private static final int                  SDK_PAY_FLAG   = 1;
                                                             // runs on its own thread and passes its result to
                                                             // the main thread through mHandler.
                                                             PayTask alipay = new PayTask(getActivity());
-                                                            Map<String, String> result = alipay.payV2(description_str, true);
+                                                            Map<String, String> result = alipay.payV2(orderInfo, true);
 
                                                             Message msg = new Message();
                                                             msg.what = SDK_PAY_FLAG;

@@ -47,8 +47,8 @@ public class PaySuccActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        int intExtra = getIntent().getIntExtra("type", 0);
-        if (intExtra == 1) {
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 1) {
             status_iv.setImageResource(R.drawable.checkbox_checked_ic);
             status_tv.setText("支付成功");
         } else {

@@ -38,7 +38,7 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
     private TextView city_area;
     private SwitchButton switchButton;
     private ShapeTextView save;
-    private int isDefaultStr;
+    private int isDefault;
     /**
      * Region tree handed to the picker dialog. It stays empty until the NewAddressApi request in
      * initData returns 200.
@@ -63,7 +63,7 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
         mobile = findViewById(R.id.mobile);
         detailed_address = findViewById(R.id.detailed_address);
         switchButton = findViewById(R.id.switch_button);
-        // The listener is attached only after these calls, so they never change isDefaultStr. It
+        // The listener is attached only after these calls, so they never change isDefault. It
         // stays 0 until the switch changes or edit data loads.
         switchButton.isChecked();
         switchButton.toggle();
@@ -76,9 +76,9 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
 
                 if (isChecked){
-                    isDefaultStr = 1;
+                    isDefault = 1;
                 }else {
-                    isDefaultStr = 0;
+                    isDefault = 0;
                 }
             }
         });
@@ -107,16 +107,16 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
         // 0 when no "list_id" extra was given, which is the add case. Otherwise it is the id of
         // the address being edited.
         parameter.put("id",listId);
-        parameter.put("default",isDefaultStr);
+        parameter.put("default",isDefault);
         parameter.put("phone",mobile.getText().toString());
         parameter.put("real_name",real_name.getText().toString());
         // Empty when no region was picked and no existing address was loaded.
         parameter.put("address",map);
         Gson gson = new Gson();
-        String a = gson.toJson(parameter);
+        String json = gson.toJson(parameter);
         EasyHttp.post(this)
                 .api(new AddressSaveApi())
-                .body(new JsonBody(a))
+                .body(new JsonBody(json))
                 .request(new HttpCallback<HttpData<AddressApi.DataBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<AddressApi.DataBean> result) {
@@ -158,10 +158,10 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
                             switchButton.setChecked(true);
                             // Set directly as well, so the saved flag matches the loaded value
                             // without relying on the switch listener.
-                            isDefaultStr = 1;
+                            isDefault = 1;
                         }else {
                             switchButton.setChecked(false);
-                            isDefaultStr = 0;
+                            isDefault = 0;
                         }
                     }
                 }
@@ -180,13 +180,13 @@ public class NewAddActivity extends AppActivity implements AddressDialogFragment
     }
 
     @Override
-    public void oneReturnData(String data1, String data2, String data3, int i, int i1, int i2) {
-        LUtil.e("provinceId--> "+i+"-->cityId-->>"+i1+"--areaId-->> "+i2);
-        map.put("province",data1);
-        map.put("city",data2);
-        map.put("district",data3);
+    public void oneReturnData(String province, String city, String area, int provinceId, int cityId, int areaId) {
+        LUtil.e("provinceId--> "+provinceId+"-->cityId-->>"+cityId+"--areaId-->> "+areaId);
+        map.put("province",province);
+        map.put("city",city);
+        map.put("district",area);
         // Only the city id is sent. The province and district ids are logged but not stored.
-        map.put("city_id",i1);
-        city_area.setText(data1+","+data2+","+data3);
+        map.put("city_id",cityId);
+        city_area.setText(province+","+city+","+area);
     }
 }

@@ -265,7 +265,7 @@ public class CompleteOrderDetailActivity extends AppActivity {
                             // from this response.
                             productAdapter = new CommonRecyAdapter<OrderDetailApi.DataBean.CartInfoBean>(CompleteOrderDetailActivity.this, R.layout.item_order_detail_complete, result.getData().getCartInfo()) {
                                 @Override
-                                protected void convert(ViewRecyHolder holder, final OrderDetailApi.DataBean.CartInfoBean o, int i) {
+                                protected void convert(ViewRecyHolder holder, final OrderDetailApi.DataBean.CartInfoBean item, int position) {
                                     ImageView iv = holder.getView(R.id.main_iv);
                                     ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
                                     // Square thumbnail one fifth of the screen width. For example,
@@ -274,33 +274,33 @@ public class CompleteOrderDetailActivity extends AppActivity {
                                     layoutParams.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
                                     iv.setLayoutParams(layoutParams);
                                     GlideApp.with(CompleteOrderDetailActivity.this)
-                                            .load(o.getProductInfo().getImage())
+                                            .load(item.getProductInfo().getImage())
                                             .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                             .into(iv);
-                                    holder.setText(R.id.title, o.getProductInfo().getStore_name());
-                                    holder.setText(R.id.cart_num, "X" + o.getCart_num());
-                                    holder.setText(R.id.describe, o.getProductInfo().getAttrInfo().getSuk());
-                                    holder.setText(R.id.price, "¥ " + o.getProductInfo().getAttrInfo().getPrice());
+                                    holder.setText(R.id.title, item.getProductInfo().getStore_name());
+                                    holder.setText(R.id.cart_num, "X" + item.getCart_num());
+                                    holder.setText(R.id.describe, item.getProductInfo().getAttrInfo().getSuk());
+                                    holder.setText(R.id.price, "¥ " + item.getProductInfo().getAttrInfo().getPrice());
                                     TextView returnGoods = holder.getView(R.id.return_goods);
                                     ShapeTextView refund = holder.getView(R.id.refund);
                                     // Rows with at least one unit in refund show "N件退款中" and lose
                                     // their refund button. All other rows get the button.
-                                    if (o.getRefund_num() >= 1) {
+                                    if (item.getRefund_num() >= 1) {
                                         returnGoods.setVisibility(View.VISIBLE);
-                                        returnGoods.setText(o.getRefund_num() + "件退款中");
+                                        returnGoods.setText(item.getRefund_num() + "件退款中");
                                         refund.setVisibility(View.GONE);
                                     } else {
                                         returnGoods.setVisibility(View.GONE);
                                         refund.setVisibility(View.VISIBLE);
-                                        if (!cartInfoBeans.contains(o)) {
-                                            cartInfoBeans.add(o);
+                                        if (!cartInfoBeans.contains(item)) {
+                                            cartInfoBeans.add(item);
                                         }
                                     }
                                     holder.setOnClickListener(R.id.ll_detail, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(CompleteOrderDetailActivity.this, GoodDetailActivity.class);
-                                            intent.putExtra("productId", o.getProduct_id());
+                                            intent.putExtra("productId", item.getProduct_id());
                                             startActivity(intent);
                                         }
                                     });
@@ -308,7 +308,7 @@ public class CompleteOrderDetailActivity extends AppActivity {
                                         @Override
                                         public void onClick(View view) {
                                             // The refund always covers the row's whole cart_num.
-                                            cartData = new TransferCartData(o.getId(), o.getCart_num());
+                                            cartData = new TransferCartData(item.getId(), item.getCart_num());
                                             cartDataList = new ArrayList<>();
                                             cartDataList.clear();
                                             cartDataList.add(cartData);

@@ -145,8 +145,8 @@ public class RefundGoodListActivity extends AppActivity implements StatusAction 
                     rv_child.setLayoutManager(new LinearLayoutManager(RefundGoodListActivity.this));
                     rv_child.setAdapter(new CommonRecyAdapter<OrderListApi.DataBean.CartInfoBean>(RefundGoodListActivity.this, R.layout.item_order_list_child, item.getCartInfo()) {
                         @Override
-                        protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
-                            ImageView main_iv = holder1.getView(R.id.main_iv);
+                        protected void convert(ViewRecyHolder childHolder, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
+                            ImageView main_iv = childHolder.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             layoutParams.width = DisPlayUtils.getScreenWidth(RefundGoodListActivity.this) / 5;
                             layoutParams.height = DisPlayUtils.getScreenWidth(RefundGoodListActivity.this) / 5;
@@ -155,10 +155,10 @@ public class RefundGoodListActivity extends AppActivity implements StatusAction 
                                     .load(cartInfoBean.getProductInfo().getImage())
                                     .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                     .into(main_iv);
-                            holder1.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
-                            holder1.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
-                            holder1.setText(R.id.number, "x " + cartInfoBean.getCart_num());
-                            holder1.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
+                            childHolder.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
+                            childHolder.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
+                            childHolder.setText(R.id.number, "x " + cartInfoBean.getCart_num());
+                            childHolder.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     openDetail(item.getOrder_id());
