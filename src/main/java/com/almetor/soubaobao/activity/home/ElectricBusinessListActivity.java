@@ -42,8 +42,6 @@ import com.almetor.soubaobao.view.PriceUpDownView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.toast.ToastUtils;
 import com.kepler.jd.Listener.OpenAppAction;
@@ -129,9 +127,9 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
         screenWidth = (int) ((DisPlayUtils.getScreenWidth(this))/2- dimension);
         mWidth = DisPlayUtils.getScreenWidth(this)  /3;
         mHeight = DisPlayUtils.getScreenWidth(this) / 3;
-        delete = (ImageView) findViewById(R.id.delete);
+        delete = findViewById(R.id.delete);
         delete.setVisibility(View.GONE);
-        search_et = (EditText) findViewById(R.id.search_et);
+        search_et = findViewById(R.id.search_et);
         search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -167,9 +165,9 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                 initSearch("",mSort);
             }
         });
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
+        select_hint = findViewById(R.id.select_hint);
 
-        rv_home = (WrapRecyclerView) findViewById(R.id.rv_home);
+        rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
         rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -209,14 +207,14 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                 }
             }
         });
-        rv_category = (WrapRecyclerView) findViewById(R.id.rv_category);
+        rv_category = findViewById(R.id.rv_category);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv_category.setLayoutManager(linearLayoutManager);
-        comprehensive = (TextView) findViewById(R.id.comprehensive);
-        upDownCommission = (PriceUpDownView) findViewById(R.id.commission_up_down);
-        upDownPrice = (PriceUpDownView) findViewById(R.id.price_up_down);
-        upDownSales = (PriceUpDownView) findViewById(R.id.sales_up_down);
+        comprehensive = findViewById(R.id.comprehensive);
+        upDownCommission = findViewById(R.id.commission_up_down);
+        upDownPrice = findViewById(R.id.price_up_down);
+        upDownSales = findViewById(R.id.sales_up_down);
 
         //综合默认
         comprehensive.setOnClickListener(new View.OnClickListener() {
@@ -428,20 +426,20 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
     }
 
     private void initCategory() {
-        ((GetRequest) EasyHttp.get(this).api(new EbCategoryApi().setSource(mSource))).request(new OnHttpListener<EbCategoryApi.DataBean>() {
+        EasyHttp.get(this).api(new EbCategoryApi().setSource(mSource)).request(new OnHttpListener<EbCategoryApi.DataBean>() {
             @Override
             public void onSucceed(EbCategoryApi.DataBean result) {
                 if (result.getData().size() > 0 || !result.getData().isEmpty()) {
                     // The first category becomes the starting keyword, so the list is first loaded
                     // only here, after categories arrive. An empty category list leaves the
                     // keyword as "". If this request fails, no list is loaded at all.
-                    searchStr = (String) result.getData().get(0);
+                    searchStr = result.getData().get(0);
                 }
                 initSearch(searchStr,mSort);
                 categoryAdapter = new CommonRecyAdapter<String>(ElectricBusinessListActivity.this, R.layout.item_eb_category, result.getData()) {
                     @Override
                     protected void convert(ViewRecyHolder holder, String dataBean, int position) {
-                        ShapeTextView shapeTextView = (ShapeTextView) holder.getView(R.id.category_tv);
+                        ShapeTextView shapeTextView = holder.getView(R.id.category_tv);
                         shapeTextView.setText(dataBean);
                         if (categoryType == position) {
                             shapeTextView.getTextColorBuilder()
@@ -501,7 +499,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
      */
     private void initSearch(String keyword,int sort) {
         int requested = page;
-        ((GetRequest) EasyHttp.get(this).api(new EblistApi().setKeyword(keyword).setPage(page).setPageSize(pageSize).setSource(mSource).setSort(sort))).request(new HttpCallback<HttpData<EblistApi.DataBeanX>>(this) {
+        EasyHttp.get(this).api(new EblistApi().setKeyword(keyword).setPage(page).setPageSize(pageSize).setSource(mSource).setSort(sort)).request(new HttpCallback<HttpData<EblistApi.DataBeanX>>(this) {
             @Override
             public void onSucceed(HttpData<EblistApi.DataBeanX> data) {
                 // Replies with any status other than 200 leave the list untouched.
@@ -556,7 +554,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                 @Override
                 public void onViewRecycled(ViewRecyHolder holder) {
                     super.onViewRecycled(holder);
-                    ImageView main_iv = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView main_iv = holder.getView(R.id.main_iv);
                     // The image is cleared so a load still in flight can't land in a holder
                     // already reused for another row. The check matters because Glide rejects a
                     // destroyed activity.
@@ -569,12 +567,12 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                 protected void convert(ViewRecyHolder holder, EblistApi.DataBeanX.DataBean item, int position) {
                     holder.setText(R.id.title, item.getGoodsName());
                     holder.setText(R.id.price, item.getPrice()+"");
-                    TextView oldPrice = (TextView) holder.getView(R.id.old_price);
+                    TextView oldPrice = holder.getView(R.id.old_price);
                     oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("¥" +  item.getMarketPrice());
                     holder.setText(R.id.sold, "已售 " + item.getSales_tip());
-                    ShapeTextView tv1 = (ShapeTextView)holder.getView(R.id.coupon);
-                    ShapeTextView tv2 = (ShapeTextView)holder.getView(R.id.coupon_price);
+                    ShapeTextView tv1 = holder.getView(R.id.coupon);
+                    ShapeTextView tv2 = holder.getView(R.id.coupon_price);
                     // The "source" extra must not be null, or this call throws. Every request also
                     // sends it.
                     if(mSource.equals("vip")){
@@ -591,7 +589,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
 
 
                     int radius = (int) (getResources().getDimension(R.dimen.dp_7));
-                    ImageView main_iv = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView main_iv = holder.getView(R.id.main_iv);
                     // During a fling, images not yet loaded are paused so the decoding doesn't
                     // compete with scrolling. Rows already loaded resume requests, because Glide
                     // pausing applies to the whole activity.
@@ -658,7 +656,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
      * @param goodsId 商品id
      */
     private void initAggregationLink(String source, String goodsId) {
-        ((PostRequest) EasyHttp.post(this).api(new EbLinkApi().setSource(source).setGoodsId(goodsId))).request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(this) {
+        EasyHttp.post(this).api(new EbLinkApi().setSource(source).setGoodsId(goodsId)).request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(this) {
 
             @Override
             public void onSucceed(HttpData<EbLinkApi.DataBean> data) {

@@ -272,7 +272,7 @@ public class ElectricityActivity extends AppActivity implements AddressDialogFra
                         protected void convert(ViewRecyHolder holder, ElectricityApi.DataBean.DfczGoodsListBean item, int position) {
                             holder.setText(R.id.actual_price, item.getPrice());
                             holder.setText(R.id.price, "售价: " + item.getOt_price() + "元");
-                            ShapeLinearLayout view = (ShapeLinearLayout) holder.getView(R.id.ll_select);
+                            ShapeLinearLayout view = holder.getView(R.id.ll_select);
                             if (selectType == position) {
                                 view.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
                             } else {

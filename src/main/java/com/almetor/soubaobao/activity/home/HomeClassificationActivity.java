@@ -167,9 +167,9 @@ public class HomeClassificationActivity extends AppActivity {
             menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean>(this, R.layout.item_menu, data.getData()) {
                 @Override
                 protected void convert(ViewRecyHolder holder, CategoryApi.DataBean item, int position) {
-                    TextView name = (TextView) holder.getView(R.id.item_name);
+                    TextView name = holder.getView(R.id.item_name);
                     name.setText(item.getCate_name());
-                    ImageView xian = (ImageView) holder.getView(R.id.xian);
+                    ImageView xian = holder.getView(R.id.xian);
                     // Rows are recycled, so both branches reset typeface, size, colour and the
                     // marker's visibility. The selected row is bold, sp_14 and orange with the
                     // marker shown; other rows are sp_11 grey with the marker hidden.
@@ -219,7 +219,7 @@ public class HomeClassificationActivity extends AppActivity {
                     holder.setText(R.id.item_home_title, item.getCate_name());
                     // Each bind creates a fresh 3-column grid and adapter for the row.
                     // rv_item_home and itemHomeAdapter only refer to the most recently bound row.
-                    rv_item_home = (RecyclerView) holder.getView(R.id.rv_item_home);
+                    rv_item_home = holder.getView(R.id.rv_item_home);
                     GridLayoutManager itemHomeLm = new GridLayoutManager(HomeClassificationActivity.this, 3);
                     rv_item_home.setLayoutManager(itemHomeLm);
 
@@ -227,9 +227,9 @@ public class HomeClassificationActivity extends AppActivity {
                             R.layout.item_item_home_category, item.getChildren()) {
                         @Override
                         protected void convert(ViewRecyHolder itemHolder, CategoryApi.DataBean.ChildrenBean item, int position) {
-                            TextView name = (TextView) itemHolder.getView(R.id.item_home_name);
+                            TextView name = itemHolder.getView(R.id.item_home_name);
                             name.setText(item.getCate_name());
-                            ImageView item_image = (ImageView) itemHolder.getView(R.id.item_album);
+                            ImageView item_image = itemHolder.getView(R.id.item_album);
                             ViewGroup.LayoutParams layoutParams = item_image.getLayoutParams();
                             // The view is forced square at a quarter screen width, and Glide
                             // decodes at the same size. The memory cache is skipped, so rebinds

@@ -128,10 +128,10 @@ public class HomeZcActivity extends AppActivity {
                 protected void convert(ViewRecyHolder holder, HomeZcApi.DataBean.GoodListBean item, int position) {
                     holder.setText(R.id.title, item.getStore_name());
                     holder.setText(R.id.price, item.getPrice());
-                    TextView old_price = (TextView) holder.getView(R.id.old_price);
+                    TextView old_price = holder.getView(R.id.old_price);
                     old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     old_price.setText("¥ " + item.getOt_price());
-                    ImageView icon = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView icon = holder.getView(R.id.main_iv);
                     ViewGroup.LayoutParams layoutParams1 = icon.getLayoutParams();
                     layoutParams1.width = mGoodWith;
                     layoutParams1.height = mGoodWith;

@@ -164,7 +164,7 @@ public class MembershipActivity extends AppActivity {
                             mUpTypeAdapter = new CommonRecyAdapter<MembershipUpApi.DataBean>(MembershipActivity.this, R.layout.item_member_up_type, data.getData()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, MembershipUpApi.DataBean item, int position) {
-                                    ShapeTextView upTypeTv = (ShapeTextView) holder.getView(R.id.up_type_tv);
+                                    ShapeTextView upTypeTv = holder.getView(R.id.up_type_tv);
                                     upTypeTv.setText(item.getName());
                                     if (mUpSelect == position) {
                                         upTypeTv.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#F9EDCA")).intoBackground();
@@ -230,16 +230,16 @@ public class MembershipActivity extends AppActivity {
                     // the text shown is that of the last row bound.
                     RichText.from(item.getRule()).bind(this).showBorder(false)//不显示图片边框
                             .size(Integer.MIN_VALUE, Integer.MIN_VALUE).into(mRuleDescription);
-                    TextView type = (TextView) holder.getView(R.id.type);
+                    TextView type = holder.getView(R.id.type);
                     type.setText(item.getName());
-                    TextView price = (TextView) holder.getView(R.id.price);
+                    TextView price = holder.getView(R.id.price);
                     price.setText(item.getSell_price());
-                    TextView oldPrice = (TextView) holder.getView(R.id.old_price);
+                    TextView oldPrice = holder.getView(R.id.old_price);
                     // Strike-through marks the official price as the original price next to the
                     // sell price. It is added to the paint's flags, so anti-aliasing stays.
                     oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("原价 ¥" + item.getOfficial_price());
-                    ShapeLinearLayout rootView = (ShapeLinearLayout) holder.getView(R.id.root_view);
+                    ShapeLinearLayout rootView = holder.getView(R.id.root_view);
                     if (mValueSelect == position) {
                         rootView.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#F9EDCA")).intoBackground();
                     } else {

@@ -197,7 +197,7 @@ public class OtherConfirmOrderActivity extends AppActivity {
             protected void convert(final ViewRecyHolder holder, final ConfirmPayTypeRes item, final int position) {
               holder.setImageResource(R.id.icon, item.getIcon());
               holder.setText(R.id.tv, item.getName());
-              ImageView iv = (ImageView) holder.getView(R.id.iv);
+              ImageView iv = holder.getView(R.id.iv);
               // payType holds the position of the selected row, not a method name.
               if (position == payType) {
                 iv.setImageResource(R.drawable.ic_checkbox_checked);
@@ -267,7 +267,7 @@ public class OtherConfirmOrderActivity extends AppActivity {
 
       @Override
       protected void convert(final ViewRecyHolder holder, final ConfirmApi.DataBean.CartInfoBeanX item, final int position) {
-        ImageView iv = (ImageView) holder.getView(R.id.main_iv);
+        ImageView iv = holder.getView(R.id.main_iv);
         ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
         // The thumbnail is a square one fifth of the screen width. For example, a 1080 px wide
         // screen gives 216 × 216 px.
@@ -279,11 +279,11 @@ public class OtherConfirmOrderActivity extends AppActivity {
             .transform(new RoundedCorners((int) OtherConfirmOrderActivity.this.getResources().getDimension(R.dimen.dp_7)))
             .into(iv);
         ColorMatrix matrix = new ColorMatrix();
-        TextView title = (TextView) holder.getView(R.id.title);
-        TextView num = (TextView) holder.getView(R.id.cart_num);
-        TextView describe = (TextView) holder.getView(R.id.describe);
-        TextView price = (TextView) holder.getView(R.id.price);
-        TextView is_delivery = (TextView) holder.getView(R.id.is_delivery);
+        TextView title = holder.getView(R.id.title);
+        TextView num = holder.getView(R.id.cart_num);
+        TextView describe = holder.getView(R.id.describe);
+        TextView price = holder.getView(R.id.price);
+        TextView is_delivery = holder.getView(R.id.is_delivery);
         if (item.getIs_valid() > 0) {
           // Holders are reused, so visibility and colours are set on both branches rather than
           // only for invalid items.

@@ -83,13 +83,13 @@ public class PaymentRecordActivity extends AppActivity implements StatusAction {
         });
         select_hint = findViewById(R.id.select_hint);
 
-        rv_home = (RecyclerView) findViewById(R.id.rv_home);
+        rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
         // Each row is followed by a 5dp light gray divider.
         rv_home.addItemDecoration(new LinearDividerDecoration(1,
                 DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

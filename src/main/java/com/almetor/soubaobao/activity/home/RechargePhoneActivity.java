@@ -193,7 +193,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         });
         //电信
         ll_telecom = findViewById(R.id.ll_telecom);
-        rv_telecom = (WrapRecyclerView) findViewById(R.id.rv_telecom);
+        rv_telecom = findViewById(R.id.rv_telecom);
         // Each operator grid shows two products per row, with the same spacing for all three
         // grids.
         GridLayoutManager manager = new GridLayoutManager(RechargePhoneActivity.this, 2);
@@ -207,7 +207,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         rv_telecom.setLayoutManager(manager);
         //联通
         ll_unicom = findViewById(R.id.ll_unicom);
-        rv_unicom = (WrapRecyclerView) findViewById(R.id.rv_unicom);
+        rv_unicom = findViewById(R.id.rv_unicom);
         GridLayoutManager manager2 = new GridLayoutManager(RechargePhoneActivity.this, 2);
         GridItemDecoration decoration2 = new GridItemDecoration.Builder(RechargePhoneActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
@@ -219,7 +219,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         rv_unicom.setLayoutManager(manager2);
         //移动
         ll_mobile = findViewById(R.id.ll_mobile);
-        rv_mobile = (WrapRecyclerView) findViewById(R.id.rv_mobile);
+        rv_mobile = findViewById(R.id.rv_mobile);
         GridLayoutManager manager3 = new GridLayoutManager(RechargePhoneActivity.this, 2);
         GridItemDecoration decoration3 = new GridItemDecoration.Builder(RechargePhoneActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
@@ -433,7 +433,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.YdmcGoodsListBean item, int position) {
                 holder.setText(R.id.actual_price, item.getPrice());
                 holder.setText(R.id.price, "售价: " + item.getOt_price() + "元");
-                ShapeLinearLayout viewById = (ShapeLinearLayout) holder.getView(R.id.ll_select);
+                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
                 if (mobileType == position) {
                     //选中
                     viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
@@ -476,7 +476,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.LtmcGoodsListBean item, int position) {
                 holder.setText(R.id.actual_price, item.getPrice());
                 holder.setText(R.id.price, "售价: " + item.getOt_price() + "元");
-                ShapeLinearLayout viewById = (ShapeLinearLayout) holder.getView(R.id.ll_select);
+                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
                 if (unicomType == position) {
                     //选中
                     viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
@@ -515,7 +515,7 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.DxmcGoodsListBean telecomBean, int position) {
                 holder.setText(R.id.actual_price, telecomBean.getPrice());
                 holder.setText(R.id.price, "售价: " + telecomBean.getOt_price() + "元");
-                ShapeLinearLayout viewById = (ShapeLinearLayout) holder.getView(R.id.ll_select);
+                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
                 if (telecomType == position) {
                     //选中
                     viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();

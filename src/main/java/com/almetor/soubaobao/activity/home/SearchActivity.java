@@ -329,7 +329,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                 @Override
                 public void onViewRecycled(ViewRecyHolder holder) {
                     super.onViewRecycled(holder);
-                    ImageView imageView = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView imageView = holder.getView(R.id.main_iv);
                     // Holder 被回收时取消加载并且清除图片
                     if (imageView != null) {
                         // The holder can be recycled while the activity is being destroyed, and
