@@ -86,7 +86,7 @@ public class PaymentRecordActivity extends AppActivity implements StatusAction {
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
         // Each row is followed by a 5dp light gray divider.
-        rv_home.addItemDecoration(new LinearDividerDecoration(1,
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL,
                 DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
         refreshLayout = findViewById(R.id.refreshLayout);
