@@ -40,7 +40,7 @@ public class EbOrderListActivity extends AppActivity {
      */
     private MagicIndicator magicIndicator;
     private NestedViewPager mViewPager;
-    private List<String> item;
+    private List<String> titles;
     private FragmentPagerBaseAdapter<AppFragment<?>> mPagerAdapter;
     private String mSource;
 
@@ -58,10 +58,10 @@ public class EbOrderListActivity extends AppActivity {
         // Tab order is the page order: index 0..2 here is the position handed to
         // HomeEbOrderListFragment.newInstance, so reordering titles changes which list each tab
         // shows.
-        item = new ArrayList<>();
-        item.add("已付款");
-        item.add("已完成");
-        item.add("已失效");
+        titles = new ArrayList<>();
+        titles.add("已付款");
+        titles.add("已完成");
+        titles.add("已失效");
 
         // 创建 CommonNavigator
         CommonNavigator navigator = new CommonNavigator(getActivity());
@@ -74,9 +74,9 @@ public class EbOrderListActivity extends AppActivity {
              */
             @Override
             public int getCount() {
-                // The null guard covers the navigator asking before item is set; the pager
-                // adapter's getCount has no guard, so item must be filled before initViewPager().
-                return item == null ? 0 : item.size();
+                // The null guard covers the navigator asking before titles is set; the pager
+                // adapter's getCount has no guard, so titles must be filled before initViewPager().
+                return titles == null ? 0 : titles.size();
             }
 
             /**
@@ -86,7 +86,7 @@ public class EbOrderListActivity extends AppActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 // Colour is blended between normal and selected while a swipe is in progress.
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setText(item.get(index));
+                simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#6E7B8B"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#FF5821"));
                 //设置 文字未选中、选中大小
@@ -136,7 +136,7 @@ public class EbOrderListActivity extends AppActivity {
 
             @Override
             public int getCount() {
-                return item.size();
+                return titles.size();
             }
         };
         mViewPager.setAdapter(mPagerAdapter);

@@ -37,7 +37,7 @@ public class MemberOrderDetailActivity extends AppActivity {
     private ShapeTextView prepaid;
     private NestedViewPager mViewPager;
     private MagicIndicator magicIndicator;
-    private List<String> item;
+    private List<String> titles;
     private FragmentPagerBaseAdapter<AppFragment<?>> mPagerAdapter;
 
     @Override
@@ -63,10 +63,10 @@ public class MemberOrderDetailActivity extends AppActivity {
     protected void initData() {
         // The order of these titles sets the tab order. Their count sets how many pages
         // initViewPager creates, so titles and pages stay one-to-one.
-        item = new ArrayList<>();
-        item.add("全部");
-        item.add("待付款");
-        item.add("已付款");
+        titles = new ArrayList<>();
+        titles.add("全部");
+        titles.add("待付款");
+        titles.add("已付款");
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // Adjust mode spreads the titles evenly across the strip's width instead of letting it
         // scroll.
@@ -74,24 +74,24 @@ public class MemberOrderDetailActivity extends AppActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return item == null ? 0 : item.size();
+                return titles == null ? 0 : titles.size();
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setText(item.get(index));
-                colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#99000000"));
-                colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#FF5821"));
-                colorTransitionPagerTitleView.setSelectedSize(getResources().getDimension(R.dimen.sp_16));
-                colorTransitionPagerTitleView.setNormalSize(getResources().getDimension(R.dimen.sp_15));
-                colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                SimplePagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
+                titleView.setText(titles.get(index));
+                titleView.setNormalColor(Color.parseColor("#99000000"));
+                titleView.setSelectedColor(Color.parseColor("#FF5821"));
+                titleView.setSelectedSize(getResources().getDimension(R.dimen.sp_16));
+                titleView.setNormalSize(getResources().getDimension(R.dimen.sp_15));
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mViewPager.setCurrentItem(index);
                     }
                 });
-                return colorTransitionPagerTitleView;
+                return titleView;
             }
 
             @Override
@@ -110,7 +110,7 @@ public class MemberOrderDetailActivity extends AppActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        // Must run after item is filled, because the page count comes from item.size().
+        // Must run after titles is filled, because the page count comes from titles.size().
         initViewPager();
     }
 
@@ -118,7 +118,7 @@ public class MemberOrderDetailActivity extends AppActivity {
         mPagerAdapter = new FragmentPagerBaseAdapter<>(this);
         //每个标签对应一个页面
         // The tab's index is its page's type: 0 全部, 1 待付款, 2 已付款.
-        for (int i = 0; i < item.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             mPagerAdapter.addFragment(HomeMemberOrderFragment.newInstance(i));
         }
         //设置适配器
@@ -127,19 +127,19 @@ public class MemberOrderDetailActivity extends AppActivity {
         // underline and the selected title in step with swipes.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                magicIndicator.onPageScrolled(i, v, i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                magicIndicator.onPageSelected(i);
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                magicIndicator.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }

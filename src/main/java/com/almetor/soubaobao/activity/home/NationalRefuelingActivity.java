@@ -53,7 +53,7 @@ public class NationalRefuelingActivity extends AppActivity {
     private NestedViewPager mViewPager; //viewpager
     private FragmentPagerStateBaseAdapter<AppFragment<?>> mPagerAdapter; //进行适配的类
     private HomeRefuelingFragment fragment;
-    private List<String> item; //标签标题
+    private List<String> titles; //标签标题
     private CommonNavigator mNavigator; //mainTab
     private CommonNavigatorAdapter mNavigatorAdapter; //mainTabAdapter
 
@@ -150,11 +150,11 @@ public class NationalRefuelingActivity extends AppActivity {
         mIndicator = findViewById(R.id.indicator);
         mViewPager = findViewById(R.id.view_pager);
 
-        item = new ArrayList<>();
-        item.add("全国加油");
-        item.add("中国石油");
-        item.add("中国石化");
-        item.add("壳牌");
+        titles = new ArrayList<>();
+        titles.add("全国加油");
+        titles.add("中国石油");
+        titles.add("中国石化");
+        titles.add("壳牌");
 
         mNavigator = new CommonNavigator(this);
         mNavigator.setAdjustMode(true); //自适应
@@ -162,14 +162,14 @@ public class NationalRefuelingActivity extends AppActivity {
 
             @Override
             public int getCount() {
-                // The null check returns zero tabs if item has not been filled yet.
-                return item == null ? 0 : item.size();
+                // The null check returns zero tabs if titles has not been filled yet.
+                return titles == null ? 0 : titles.size();
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setText(item.get(index));
+                simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#6E7B8B"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#333333"));
                 simplePagerTitleView.setSelectedSize(getResources().getDimension(R.dimen.sp_15)); //滑动之后的高亮文字的字号
@@ -178,7 +178,7 @@ public class NationalRefuelingActivity extends AppActivity {
                     @Override
                     public void onClick(View v) {
                         // The tab index equals the pager page index because titles and pages both
-                        // come from item.
+                        // come from titles.
                         mViewPager.setCurrentItem(index);
                     }
                 });
@@ -229,17 +229,17 @@ public class NationalRefuelingActivity extends AppActivity {
                 @Override
                 public Fragment getItem(int position) {
                     /*
-                     item 加油类型
+                     titles 加油类型
                      refuelingType 油的类型
                      经度 纬度
                      */
-                    fragment = HomeRefuelingFragment.newInstance(item.get(position), refuelingType, mLongitude, mLatitude);
+                    fragment = HomeRefuelingFragment.newInstance(titles.get(position), refuelingType, mLongitude, mLatitude);
                     return fragment;
                 }
 
                 @Override
                 public int getCount() {
-                    return item.size();
+                    return titles.size();
                 }
             };
             // Later calls reuse this adapter until isLoad is set to true again.
