@@ -148,14 +148,14 @@ public class ElectricityActivity extends AppActivity implements AddressDialogFra
             @Override
             public void onClick(View v) {
                 // Each tap creates a new dialog fragment from the current cityList.
-                AddressDialogFragment datePickerFragment = AddressDialogFragment.getInstance(cityList);
-                datePickerFragment.show(getSupportFragmentManager(), "dialog");
+                AddressDialogFragment addressDialog = AddressDialogFragment.getInstance(cityList);
+                addressDialog.show(getSupportFragmentManager(), "dialog");
             }
         });
         door_no = findViewById(R.id.door_no);                                    //户名
         rv_home = findViewById(R.id.rv_home);
         // Two columns per row.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(ElectricityActivity.this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(ElectricityActivity.this, 2);
         GridItemDecoration spaceItemDecoration = new GridItemDecoration.Builder(ElectricityActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
                 .setVerticalSpan(R.dimen.dp_5)
@@ -163,7 +163,7 @@ public class ElectricityActivity extends AppActivity implements AddressDialogFra
                 .setShowLastLine(false)
                 .build();
         rv_home.addItemDecoration(spaceItemDecoration);
-        rv_home.setLayoutManager(staggeredGridLayoutManager);
+        rv_home.setLayoutManager(gridLayoutManager);
         recharge = findViewById(R.id.recharge);
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,16 +162,16 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         phone = findViewById(R.id.phone);
         phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
-                mPhoneStr = editable.toString().trim();
+            public void afterTextChanged(Editable s) {
+                mPhoneStr = s.toString().trim();
                 if (TextUtils.isEmpty(mPhoneStr)) {
                     NotPhoneAndInitialization();
                 } else {
@@ -196,39 +196,39 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
         rv_telecom = findViewById(R.id.rv_telecom);
         // Each operator grid shows two products per row, with the same spacing for all three
         // grids.
-        GridLayoutManager manager = new GridLayoutManager(RechargePhoneActivity.this, 2);
-        GridItemDecoration decoration = new GridItemDecoration.Builder(RechargePhoneActivity.this)
+        GridLayoutManager telecomManager = new GridLayoutManager(RechargePhoneActivity.this, 2);
+        GridItemDecoration telecomDecoration = new GridItemDecoration.Builder(RechargePhoneActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
                 .setVerticalSpan(R.dimen.dp_5)
                 .setColorResource(R.color.transparent)
                 .setShowLastLine(false)
                 .build();
-        rv_telecom.addItemDecoration(decoration);
-        rv_telecom.setLayoutManager(manager);
+        rv_telecom.addItemDecoration(telecomDecoration);
+        rv_telecom.setLayoutManager(telecomManager);
         //联通
         ll_unicom = findViewById(R.id.ll_unicom);
         rv_unicom = findViewById(R.id.rv_unicom);
-        GridLayoutManager manager2 = new GridLayoutManager(RechargePhoneActivity.this, 2);
-        GridItemDecoration decoration2 = new GridItemDecoration.Builder(RechargePhoneActivity.this)
+        GridLayoutManager unicomManager = new GridLayoutManager(RechargePhoneActivity.this, 2);
+        GridItemDecoration unicomDecoration = new GridItemDecoration.Builder(RechargePhoneActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
                 .setVerticalSpan(R.dimen.dp_5)
                 .setColorResource(R.color.transparent)
                 .setShowLastLine(false)
                 .build();
-        rv_unicom.addItemDecoration(decoration2);
-        rv_unicom.setLayoutManager(manager2);
+        rv_unicom.addItemDecoration(unicomDecoration);
+        rv_unicom.setLayoutManager(unicomManager);
         //移动
         ll_mobile = findViewById(R.id.ll_mobile);
         rv_mobile = findViewById(R.id.rv_mobile);
-        GridLayoutManager manager3 = new GridLayoutManager(RechargePhoneActivity.this, 2);
-        GridItemDecoration decoration3 = new GridItemDecoration.Builder(RechargePhoneActivity.this)
+        GridLayoutManager mobileManager = new GridLayoutManager(RechargePhoneActivity.this, 2);
+        GridItemDecoration mobileDecoration = new GridItemDecoration.Builder(RechargePhoneActivity.this)
                 .setHorizontalSpan(R.dimen.dp_5)
                 .setVerticalSpan(R.dimen.dp_5)
                 .setColorResource(R.color.transparent)
                 .setShowLastLine(false)
                 .build();
-        rv_mobile.addItemDecoration(decoration3);
-        rv_mobile.setLayoutManager(manager3);
+        rv_mobile.addItemDecoration(mobileDecoration);
+        rv_mobile.setLayoutManager(mobileManager);
         recharge = findViewById(R.id.recharge);
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,9 +321,9 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
     }
 
     //获取运营商
-    private void initOperator(String mPhone) {
+    private void initOperator(String phoneNumber) {
         EasyHttp.get(this)
-                .api(new OperatorApi().setMobile(mPhone))
+                .api(new OperatorApi().setMobile(phoneNumber))
                 .request(new HttpCallback<HttpData<OperatorApi.DataBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<OperatorApi.DataBean> result) {
@@ -433,15 +433,15 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.YdmcGoodsListBean item, int position) {
                 holder.setText(R.id.actual_price, item.getPrice());
                 holder.setText(R.id.price, "售价: " + item.getOt_price() + "元");
-                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
+                ShapeLinearLayout selectLayout = holder.getView(R.id.ll_select);
                 if (mobileType == position) {
                     //选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
                 } else {
                     //不选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
                 }
-                viewById.setOnClickListener(new View.OnClickListener() {
+                selectLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the item that is already selected does nothing. The phone check
@@ -476,15 +476,15 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.LtmcGoodsListBean item, int position) {
                 holder.setText(R.id.actual_price, item.getPrice());
                 holder.setText(R.id.price, "售价: " + item.getOt_price() + "元");
-                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
+                ShapeLinearLayout selectLayout = holder.getView(R.id.ll_select);
                 if (unicomType == position) {
                     //选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
                 } else {
                     //不选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
                 }
-                viewById.setOnClickListener(new View.OnClickListener() {
+                selectLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (unicomType == position) {
@@ -515,15 +515,15 @@ public class RechargePhoneActivity extends AppActivity implements AddressDialogF
             protected void convert(final ViewRecyHolder holder, PhoneApi.DataBean.DxmcGoodsListBean telecomBean, int position) {
                 holder.setText(R.id.actual_price, telecomBean.getPrice());
                 holder.setText(R.id.price, "售价: " + telecomBean.getOt_price() + "元");
-                ShapeLinearLayout viewById = holder.getView(R.id.ll_select);
+                ShapeLinearLayout selectLayout = holder.getView(R.id.ll_select);
                 if (telecomType == position) {
                     //选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#FF5821")).intoBackground();
                 } else {
                     //不选中
-                    viewById.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
+                    selectLayout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor("#F5F5F5")).intoBackground();
                 }
-                viewById.setOnClickListener(new View.OnClickListener() {
+                selectLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (telecomType == position) {
