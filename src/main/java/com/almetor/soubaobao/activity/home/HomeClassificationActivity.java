@@ -58,14 +58,14 @@ public class HomeClassificationActivity extends AppActivity {
     private LinearSmoothScroller menuSmoothScroller;
     private RecyclerView rv_item_home;
 
-    private int screenWidth;
+    private int imageSize;
 
 
     @Override
     protected void initView() {
         // A quarter of the screen width, used as the side of each square grid image. For example,
         // a 1080 px screen gives 270 px.
-        screenWidth = DisPlayUtils.getScreenWidth(this) / 4;
+        imageSize = DisPlayUtils.getScreenWidth(this) / 4;
         close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,13 +234,13 @@ public class HomeClassificationActivity extends AppActivity {
                             // The view is forced square at a quarter screen width, and Glide
                             // decodes at the same size. The memory cache is skipped, so rebinds
                             // are served from the disk cache.
-                            layoutParams.width = screenWidth;
-                            layoutParams.height = screenWidth;
+                            layoutParams.width = imageSize;
+                            layoutParams.height = imageSize;
                             item_image.setLayoutParams(layoutParams);
                             GlideApp.with(mContext)
                                     .asDrawable()
                                     .skipMemoryCache(true)
-                                    .override(screenWidth, screenWidth)
+                                    .override(imageSize, imageSize)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .load(item.getPic())
                                     .into(item_image);

@@ -99,10 +99,10 @@ public class HomeZcActivity extends AppActivity {
                                     // Missing swatches fall back to 0, which is fully transparent.
                                     // The gradient runs from the dark vibrant colour to the light
                                     // vibrant colour to white at 45°.
-                                    int lightMutedColor = palette.getDarkVibrantColor(0);
-                                    int DarkMutedColor = palette.getLightVibrantColor(0);
+                                    int darkVibrantColor = palette.getDarkVibrantColor(0);
+                                    int lightVibrantColor = palette.getLightVibrantColor(0);
                                     fl_bg.getShapeDrawableBuilder()
-                                            .setSolidGradientColors(lightMutedColor, DarkMutedColor, Color.WHITE)
+                                            .setSolidGradientColors(darkVibrantColor, lightVibrantColor, Color.WHITE)
                                             .setAngle(45)
                                             .intoBackground();
                                 }
@@ -132,15 +132,15 @@ public class HomeZcActivity extends AppActivity {
                     old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     old_price.setText("¥ " + item.getOt_price());
                     ImageView icon = holder.getView(R.id.main_iv);
-                    ViewGroup.LayoutParams layoutParams1 = icon.getLayoutParams();
-                    layoutParams1.width = mGoodWith;
-                    layoutParams1.height = mGoodWith;
-                    icon.setLayoutParams(layoutParams1);
+                    ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
+                    layoutParams.width = mGoodWith;
+                    layoutParams.height = mGoodWith;
+                    icon.setLayoutParams(layoutParams);
                     // dp_10 is passed for the first two corner radii and 0 for the other two.
-                    int dimension = (int) getResources().getDimension(R.dimen.dp_10);
+                    int radius = (int) getResources().getDimension(R.dimen.dp_10);
                     GlideApp.with(HomeZcActivity.this)
                             .load(item.getImage())
-                            .transform(new RoundedCornersTransform(dimension, dimension, 0, 0))
+                            .transform(new RoundedCornersTransform(radius, radius, 0, 0))
                             .into(icon);
                     holder.setOnClickListener(R.id.ll_detail, new View.OnClickListener() {
                         @Override

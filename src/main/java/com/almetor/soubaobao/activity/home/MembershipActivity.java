@@ -79,18 +79,18 @@ public class MembershipActivity extends AppActivity {
         title_bg = findViewById(R.id.title_bg);
         phone = findViewById(R.id.phone);
         mRvUpType = findViewById(R.id.rv_up_type);
-        GridLayoutManager manager = new GridLayoutManager(this, 3);//创建对象
-        GridItemDecoration decoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
+        GridLayoutManager upTypeManager = new GridLayoutManager(this, 3);//创建对象
+        GridItemDecoration upTypeDecoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
 
-        mRvUpType.addItemDecoration(decoration);
-        mRvUpType.setLayoutManager(manager);
+        mRvUpType.addItemDecoration(upTypeDecoration);
+        mRvUpType.setLayoutManager(upTypeManager);
 
         mRvValueType = findViewById(R.id.rv_value_type);
-        GridLayoutManager manager1 = new GridLayoutManager(this, 2);//创建对象
-        GridItemDecoration decoration1 = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
+        GridLayoutManager valueTypeManager = new GridLayoutManager(this, 2);//创建对象
+        GridItemDecoration valueTypeDecoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
         //分割线  getResoucesDrimession(R.dimen.dp_10)分割线的宽度，setColorResource()分割线的颜色
-        mRvValueType.addItemDecoration(decoration1);
-        mRvValueType.setLayoutManager(manager1);
+        mRvValueType.addItemDecoration(valueTypeDecoration);
+        mRvValueType.setLayoutManager(valueTypeManager);
         // The cache directory is set up before any row binds RichText in showListData.
         RichText.initCacheDir(this);//初始化缓存目录
         mRuleDescription = findViewById(R.id.rule_description);
@@ -153,10 +153,10 @@ public class MembershipActivity extends AppActivity {
         initUpType(mProductTypeId);
     }
 
-    private void initUpType(int mProductTypeId) {
+    private void initUpType(int productTypeId) {
         EasyHttp.post(this)
                 .api(new MembershipUpApi()
-                        .setId(mProductTypeId))
+                        .setId(productTypeId))
                 .request(new HttpCallback<HttpData<List<MembershipUpApi.DataBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<MembershipUpApi.DataBean>> data) {

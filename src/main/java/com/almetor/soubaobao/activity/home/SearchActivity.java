@@ -100,10 +100,10 @@ public class SearchActivity extends AppActivity implements StatusAction {
      */
     private List<DataBean> mLoadMoreList;
     /**
-     * Despite the name, this is half the screen width minus dp_15, used as the side of each square
-     * grid image. For example, a 1080px screen with dp_15 = 45px gives 540 - 45 = 495.
+     * Half the screen width minus dp_15, used as the side of each square grid image. For example,
+     * a 1080px screen with dp_15 = 45px gives 540 - 45 = 495.
      */
-    private int screenWidth;
+    private int imageSize;
 
     @Override
     public StatusLayout getStatusLayout() {
@@ -113,7 +113,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
     @Override
     protected void initView() {
 
-        screenWidth = (int) (DisPlayUtils.getScreenWidth(this)/2-getResources().getDimension(R.dimen.dp_15));
+        imageSize = (int) (DisPlayUtils.getScreenWidth(this)/2-getResources().getDimension(R.dimen.dp_15));
         ll_search = findViewById(R.id.ll_search);
         delete = findViewById(R.id.delete);
         delete.setVisibility(View.GONE);
@@ -265,14 +265,14 @@ public class SearchActivity extends AppActivity implements StatusAction {
      * the list unchanged. So does an answer that a newer keyword or page has overtaken, as it may
      * arrive late.
      */
-    private void initSearch(String s) {
+    private void initSearch(String keyword) {
         int requested = page;
         EasyHttp.get(this)
-                .api(new HomeSearchApi().setKeyword(s).setPage(page).setLimit(limit))//初始化搜索结果，传空传所有的商品
+                .api(new HomeSearchApi().setKeyword(keyword).setPage(page).setLimit(limit))//初始化搜索结果，传空传所有的商品
                 .request(new HttpCallback<HttpData<List<DataBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<DataBean>> data) {
-                        if (data.getStatus() == 200 && requested == page && s.equals(searchStr)) {// int 类型的状态码
+                        if (data.getStatus() == 200 && requested == page && keyword.equals(searchStr)) {// int 类型的状态码
                             //成功
                             showListData(data.getData());
                         }
@@ -285,7 +285,7 @@ public class SearchActivity extends AppActivity implements StatusAction {
                         // The latest request showed nothing (it failed or had another status)
                         // while a next page was awaited: the next scroll or pull asks for that
                         // same page again.
-                        if (!mCanLoadMore && requested == page && s.equals(searchStr)) {
+                        if (!mCanLoadMore && requested == page && keyword.equals(searchStr)) {
                             mCanLoadMore = true;
                             if (page > 1) {
                                 page--;
@@ -356,8 +356,8 @@ public class SearchActivity extends AppActivity implements StatusAction {
                     }
 
                     // Cells are square, with both sides set to the computed width.
-                    int w = screenWidth;
-                    int h = screenWidth;
+                    int w = imageSize;
+                    int h = imageSize;
                     ViewGroup.LayoutParams params = main_iv.getLayoutParams();
                     params.width = w;
                     params.height = h;
