@@ -90,7 +90,7 @@ public class EbWebViewActivity extends AppActivity
             // Order matters: StartAroundClosure.run reads index 0 as the Context, 1 as the url, 2
             // as the JoinPoint.
             Object[] state = {context, url, joinPoint};
-            ProceedingJoinPoint mProceedingJoinPoint = new StartAroundClosure(state).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new StartAroundClosure(state).linkClosureAndJoinPoint(65536);
             Annotation annotation = startLogAnnotation;
             // The annotation is read by reflection on the first call and cached; concurrent first
             // calls may each look it up, and the last store wins.
@@ -99,7 +99,7 @@ public class EbWebViewActivity extends AppActivity
                         .getAnnotation(Log.class);
                 startLogAnnotation = annotation;
             }
-            aspect.aroundJoinPoint(mProceedingJoinPoint, (Log) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (Log) annotation);
         } catch (Throwable throwable) {
             // Passes the original exception through unchanged, checked ones included.
             throw rethrow(throwable);
@@ -110,13 +110,13 @@ public class EbWebViewActivity extends AppActivity
         // Null or empty urls open nothing. This runs after the network check, so an offline call
         // with an empty url still shows the toast.
         if (TextUtils.isEmpty(url)) return;
-        Intent mIntent = new Intent(context, EbWebViewActivity.class);
-        mIntent.putExtra(INTENT_KEY_IN_URL, url);
+        Intent intent = new Intent(context, EbWebViewActivity.class);
+        intent.putExtra(INTENT_KEY_IN_URL, url);
         // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws.
         if (!(context instanceof Activity)) {
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(mIntent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -157,15 +157,15 @@ public class EbWebViewActivity extends AppActivity
     @CheckNet
     private void reload() {
         try {
-            JoinPoint mJoinPoint = Factory.makeJP(reloadJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(reloadJoinPoint, this, this);
             CheckNetAspect aspect = CheckNetAspect.aspectOf();
-            ProceedingJoinPoint mProceedingJoinPoint = (ProceedingJoinPoint) mJoinPoint;
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = reloadCheckNetAnnotation;
             if (annotation == null) {
                 annotation = EbWebViewActivity.class.getDeclaredMethod("reload").getAnnotation(CheckNet.class);
                 reloadCheckNetAnnotation = annotation;
             }
-            checkNetThenReload(this, mJoinPoint, aspect, mProceedingJoinPoint, (CheckNet) annotation);
+            checkNetThenReload(this, joinPoint, aspect, proceedingJoinPoint, (CheckNet) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -178,59 +178,59 @@ public class EbWebViewActivity extends AppActivity
         activity.mBrowserView.reload();
     }
 
-    private static final void checkNetThenReload(EbWebViewActivity activity, org.aspectj.lang.JoinPoint joinPoint, CheckNetAspect aspectOf, ProceedingJoinPoint mProceedingJoinPoint, CheckNet checkNet) {
+    private static final void checkNetThenReload(EbWebViewActivity activity, JoinPoint joinPoint, CheckNetAspect aspect, ProceedingJoinPoint proceedingJoinPoint, CheckNet checkNet) {
         Application application = ActivityManager.getInstance().getApplication();
         // When the Application or ConnectivityManager is unavailable the check is skipped and the
         // reload goes ahead.
         if (application != null) {
-            ConnectivityManager mConnectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
-            if (mConnectivityManager != null) {
-                NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // No active network, or one not connected, shows a toast and stops without
                 // reloading; a pull-to-refresh spinner is closed, since no page will finish.
-                if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
+                if (networkInfo == null || !networkInfo.isConnected()) {
                     ToastUtils.show(R.string.common_network_hint);
                     activity.mRefreshLayout.finishRefresh();
                     return;
                 }
             }
         }
-        reloadBrowser(activity, mProceedingJoinPoint);
+        reloadBrowser(activity, proceedingJoinPoint);
     }
 
     /**
      * Entered only from StartAroundClosure.run, with the JoinPoint that start() created.
      */
-    static final void startWithCheck(Context context, String url, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void startWithCheck(Context context, String url, JoinPoint joinPoint) {
         try {
             CheckNetAspect aspect = CheckNetAspect.aspectOf();
-            ProceedingJoinPoint mProceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = startCheckNetAnnotation;
             if (annotation == null) {
                 annotation = EbWebViewActivity.class.getDeclaredMethod("start", Context.class, String.class)
                         .getAnnotation(CheckNet.class);
                 startCheckNetAnnotation = annotation;
             }
-            checkNetThenStart(context, url, joinPoint, aspect, mProceedingJoinPoint, (CheckNet) annotation);
+            checkNetThenStart(context, url, joinPoint, aspect, proceedingJoinPoint, (CheckNet) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
-    private static final void checkNetThenStart(Context context, String url, org.aspectj.lang.JoinPoint joinPoint, CheckNetAspect aspectOf, ProceedingJoinPoint mProceedingJoinPoint, CheckNet checkNet) {
+    private static final void checkNetThenStart(Context context, String url, JoinPoint joinPoint, CheckNetAspect aspect, ProceedingJoinPoint proceedingJoinPoint, CheckNet checkNet) {
         Application application = ActivityManager.getInstance().getApplication();
         if (application != null) {
-            ConnectivityManager mConnectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
-            if (mConnectivityManager != null) {
-                NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // Offline: toast and return without starting the page.
-                if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
+                if (networkInfo == null || !networkInfo.isConnected()) {
                     ToastUtils.show(R.string.common_network_hint);
                     return;
                 }
             }
         }
-        startActivityBody(context, url, mProceedingJoinPoint);
+        startActivityBody(context, url, proceedingJoinPoint);
     }
 
     @Override
@@ -323,11 +323,11 @@ public class EbWebViewActivity extends AppActivity
         }
     }
 
-    private static boolean isAppInstalled(Context context, String uri) {
-        PackageManager mPackageManager = context.getPackageManager();
+    private static boolean isAppInstalled(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
         boolean installed;
         try {
-            mPackageManager.getApplicationInfo(uri, 0);
+            packageManager.getApplicationInfo(packageName, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

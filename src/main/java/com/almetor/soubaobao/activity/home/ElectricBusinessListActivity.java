@@ -571,20 +571,20 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                     oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("¥" +  item.getMarketPrice());
                     holder.setText(R.id.sold, "已售 " + item.getSales_tip());
-                    ShapeTextView tv1 = holder.getView(R.id.coupon);
-                    ShapeTextView tv2 = holder.getView(R.id.coupon_price);
+                    ShapeTextView coupon = holder.getView(R.id.coupon);
+                    ShapeTextView couponPrice = holder.getView(R.id.coupon_price);
                     // The "source" extra must not be null, or this call throws. Every request also
                     // sends it.
                     if(mSource.equals("vip")){
-                        tv1.setText("折扣");
+                        coupon.setText("折扣");
                         // Example: a discount of 0.856 becomes 8.56, is rounded half-up to one
                         // decimal as 8.6, and shows as "8.6 折".
                         double disCount = (item.getDiscount() * 10.0);
-                        double d = new BigDecimal(disCount).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        tv2.setText(d+" 折");
+                        double roundedDiscount = new BigDecimal(disCount).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        couponPrice.setText(roundedDiscount+" 折");
                     }else{
-                        tv1.setText("领券" );
-                        tv2.setText("¥ " + item.getDiscount());
+                        coupon.setText("领券" );
+                        couponPrice.setText("¥ " + item.getDiscount());
                     }
 
 
@@ -671,7 +671,7 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
                         KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                         KeplerApiManager.getWebViewService().openAppWebViewPage(getContext(), data.getData().getUrl(), keplerAttachParameter, new OpenAppAction() {
                             @Override
-                            public void onStatus(int it, String code2) {
+                            public void onStatus(int status, String message) {
 
                             }
                         });
@@ -721,11 +721,11 @@ public class ElectricBusinessListActivity extends AppActivity implements StatusA
      * Any lookup failure counts as not installed. On Android 11 and later the lookup only sees
      * packages this app may query, so an installed app can still report false.
      */
-    private static boolean isAppInstalled(Context context, String uri) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             installed =true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
