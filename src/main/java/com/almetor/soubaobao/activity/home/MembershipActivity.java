@@ -79,18 +79,18 @@ public class MembershipActivity extends AppActivity {
         title_bg = findViewById(R.id.title_bg);
         phone = findViewById(R.id.phone);
         mRvUpType = findViewById(R.id.rv_up_type);
-        GridLayoutManager manager = new GridLayoutManager(this, 3);//创建对象
-        GridItemDecoration decoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
+        GridLayoutManager upTypeManager = new GridLayoutManager(this, 3);//创建对象
+        GridItemDecoration upTypeDecoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
 
-        mRvUpType.addItemDecoration(decoration);
-        mRvUpType.setLayoutManager(manager);
+        mRvUpType.addItemDecoration(upTypeDecoration);
+        mRvUpType.setLayoutManager(upTypeManager);
 
         mRvValueType = findViewById(R.id.rv_value_type);
-        GridLayoutManager manager1 = new GridLayoutManager(this, 2);//创建对象
-        GridItemDecoration decoration1 = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
+        GridLayoutManager valueTypeManager = new GridLayoutManager(this, 2);//创建对象
+        GridItemDecoration valueTypeDecoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_10)).setVerticalSpan(getResources().getDimension(R.dimen.dp_10)).setColorResource(R.color.transparent).setShowLastLine(false).build();
         //分割线  getResoucesDrimession(R.dimen.dp_10)分割线的宽度，setColorResource()分割线的颜色
-        mRvValueType.addItemDecoration(decoration1);
-        mRvValueType.setLayoutManager(manager1);
+        mRvValueType.addItemDecoration(valueTypeDecoration);
+        mRvValueType.setLayoutManager(valueTypeManager);
         // The cache directory is set up before any row binds RichText in showListData.
         RichText.initCacheDir(this);//初始化缓存目录
         mRuleDescription = findViewById(R.id.rule_description);
@@ -153,10 +153,10 @@ public class MembershipActivity extends AppActivity {
         initUpType(mProductTypeId);
     }
 
-    private void initUpType(int mProductTypeId) {
+    private void initUpType(int productTypeId) {
         EasyHttp.post(this)
                 .api(new MembershipUpApi()
-                        .setId(mProductTypeId))
+                        .setId(productTypeId))
                 .request(new HttpCallback<HttpData<List<MembershipUpApi.DataBean>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<MembershipUpApi.DataBean>> data) {
@@ -164,7 +164,7 @@ public class MembershipActivity extends AppActivity {
                             mUpTypeAdapter = new CommonRecyAdapter<MembershipUpApi.DataBean>(MembershipActivity.this, R.layout.item_member_up_type, data.getData()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, MembershipUpApi.DataBean item, int position) {
-                                    ShapeTextView upTypeTv = (ShapeTextView) holder.getView(R.id.up_type_tv);
+                                    ShapeTextView upTypeTv = holder.getView(R.id.up_type_tv);
                                     upTypeTv.setText(item.getName());
                                     if (mUpSelect == position) {
                                         upTypeTv.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#F9EDCA")).intoBackground();
@@ -230,16 +230,16 @@ public class MembershipActivity extends AppActivity {
                     // the text shown is that of the last row bound.
                     RichText.from(item.getRule()).bind(this).showBorder(false)//不显示图片边框
                             .size(Integer.MIN_VALUE, Integer.MIN_VALUE).into(mRuleDescription);
-                    TextView type = (TextView) holder.getView(R.id.type);
+                    TextView type = holder.getView(R.id.type);
                     type.setText(item.getName());
-                    TextView price = (TextView) holder.getView(R.id.price);
+                    TextView price = holder.getView(R.id.price);
                     price.setText(item.getSell_price());
-                    TextView oldPrice = (TextView) holder.getView(R.id.old_price);
+                    TextView oldPrice = holder.getView(R.id.old_price);
                     // Strike-through marks the official price as the original price next to the
                     // sell price. It is added to the paint's flags, so anti-aliasing stays.
                     oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPrice.setText("原价 ¥" + item.getOfficial_price());
-                    ShapeLinearLayout rootView = (ShapeLinearLayout) holder.getView(R.id.root_view);
+                    ShapeLinearLayout rootView = holder.getView(R.id.root_view);
                     if (mValueSelect == position) {
                         rootView.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#F9EDCA")).intoBackground();
                     } else {
