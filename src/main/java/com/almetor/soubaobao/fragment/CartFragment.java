@@ -32,7 +32,6 @@ import com.almetor.soubaobao.valid.LoginValid;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -189,7 +188,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                         .setPage(page)
                         .setLimit(limit)
                         .setStatus(status))
-                .request(new HttpCallback<HttpData<CartApi.DataBean>>(((OnHttpListener) getAttachActivity())) {
+                .request(new HttpCallback<HttpData<CartApi.DataBean>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<CartApi.DataBean> data) {
                         hideDialog();
@@ -284,7 +283,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
                                             .setNumber(number))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             // Only status 200 updates the bean, the counter and
@@ -319,7 +318,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
                                             .setNumber(number))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){
@@ -345,7 +344,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                             EasyHttp.post(getAttachActivity())
                                     .api(new CartDelApi()
                                             .setIds(bean.getId()))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){

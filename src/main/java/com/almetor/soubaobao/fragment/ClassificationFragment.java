@@ -27,7 +27,6 @@ import com.almetor.soubaobao.glide.GlideApp;
 import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.sr.sumailbase.commRecyclerView.CommonRecyAdapter;
 import com.sr.sumailbase.commRecyclerView.ViewRecyHolder;
 import com.sr.sumailbase.commRecyclerView.XLinearLayoutManager;
@@ -154,7 +153,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
         EasyHttp
                 .get(getAttachActivity())
                 .api(new CategoryApi())
-                .request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<CategoryApi.DataBean>> result) {
                         // Both lists are built from the same result list, so menu index i and home
@@ -174,7 +173,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                     R.layout.item_menu, result.getData()) {
                 @Override
                 protected void convert(ViewRecyHolder holder, CategoryApi.DataBean bean, int i) {
-                    final TextView view = (TextView) holder.getView(R.id.item_name);
+                    final TextView view = holder.getView(R.id.item_name);
                     view.setText(bean.getCate_name());
                     ImageView xian = holder.getView(R.id.xian);
                      // Only the row whose index equals currentItem is drawn bold, in the accent
@@ -227,7 +226,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                     holder.setText(R.id.item_home_title, bean.getCate_name());
                     // These fields are overwritten by every bound home row, so after binding they
                     // refer to the most recently bound row's grid.
-                    rv_item_home = (RecyclerView) holder.getView(R.id.rv_item_home);
+                    rv_item_home = holder.getView(R.id.rv_item_home);
                     // Each category shows its children in three columns.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getAttachActivity(), 3);
                     rv_item_home.setLayoutManager(gridLayoutManager);
@@ -235,14 +234,14 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                             R.layout.item_item_home_category, bean.getChildren()) {
                         @Override
                         protected void convert(ViewRecyHolder holder, final CategoryApi.DataBean.ChildrenBean item, int position) {
-                            TextView item_home_name = (TextView) holder.getView(R.id.item_home_name);
+                            TextView item_home_name = holder.getView(R.id.item_home_name);
                             item_home_name.setText(item.getCate_name());
-                            ImageView item_album = (ImageView) holder.getView(R.id.item_album);
+                            ImageView item_album = holder.getView(R.id.item_album);
                             //设置宽高
                             int viewWidth = screenWidth;
                             int viewHeight = screenWidth;
                             //获取ImageView当前的布局参数
-                            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) item_album.getLayoutParams();
+                            ViewGroup.LayoutParams params = item_album.getLayoutParams();
                             //宽高
                             params.width = viewWidth;
                             params.height = viewHeight;

@@ -352,7 +352,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> implement
     private void initQBadge() {
         EasyHttp.get(getAttachActivity())
                 .api(new HomeMessageCountApi())
-                .request(new HttpCallback<HttpData<HomeMessageCountApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<HomeMessageCountApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<HomeMessageCountApi.DataBean> result) {

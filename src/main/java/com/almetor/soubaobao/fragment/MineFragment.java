@@ -33,7 +33,6 @@ import com.almetor.soubaobao.valid.LoginValid;
 import com.almetor.soubaobao.view.ProportionImageView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 import com.toptechs.libaction.action.Action;
@@ -270,9 +269,9 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
     }
 
     private void initUser() {
-        // The host activity is cast to OnHttpListener, so a host that does not implement it fails
-        // here. The code assumes result.getData() is non-null.
-        EasyHttp.get(getAttachActivity()).api(new MineApi()).request(new HttpCallback<HttpData<MineApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+        // The host activity hears the request's start, end and failure. The code assumes
+        // result.getData() is non-null.
+        EasyHttp.get(getAttachActivity()).api(new MineApi()).request(new HttpCallback<HttpData<MineApi.DataBean>>(getAttachActivity()) {
             @Override
             public void onSucceed(HttpData<MineApi.DataBean> result) {
                 // Only the value 1 shows the earnings row. Any other value hides it.

@@ -18,7 +18,6 @@ import com.almetor.soubaobao.beanApi.CategoryApi;
 import com.almetor.soubaobao.fragment.home.HomeProprietaryItemFragment;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.sr.sumailbase.FragmentPagerStateBaseAdapter;
 import com.sr.sumailbase.manger.ThreadPoolManager;
 import com.sr.sumailbase.widget.NestedViewPager;
@@ -97,7 +96,7 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
 
     @Override
     public void run() {
-        EasyHttp.get(getAttachActivity()).api(new CategoryApi()).request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+        EasyHttp.get(getAttachActivity()).api(new CategoryApi()).request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>(getAttachActivity()) {
             @Override
             public void onSucceed(HttpData<List<CategoryApi.DataBean>> result) {
                 // The list is rebuilt on each success and keeps the server order, which the pages

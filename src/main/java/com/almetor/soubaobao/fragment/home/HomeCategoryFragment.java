@@ -34,7 +34,6 @@ import com.almetor.soubaobao.valid.LoginValid;
 import com.almetor.soubaobao.view.PriceUpDownView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -107,8 +106,8 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
         // px gives 540 - 30 = 510 px.
         mImageWidth = (int) ((DisPlayUtils.getScreenWidth(getAttachActivity()) / 2) - getResources().getDimension(R.dimen.dp_10));
         rounded = (int) getResources().getDimension(R.dimen.dp_10);
-        upDownPrice = (PriceUpDownView) findViewById(R.id.price_up_down);
-        upDownSales = (PriceUpDownView) findViewById(R.id.sales_up_down);
+        upDownPrice = findViewById(R.id.price_up_down);
+        upDownSales = findViewById(R.id.sales_up_down);
         upDownPrice.setTextStr("价格");
         upDownPrice.setCallback(new PriceUpDownView.Callback() {
             @Override
@@ -191,7 +190,7 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
         });
-        new_product = (TextView) findViewById(R.id.new_product);
+        new_product = findViewById(R.id.new_product);
         new_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,7 +320,7 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
     private void initCategory(int id){
         EasyHttp.get(getAttachActivity())
                 .api(new HomeCategoryMenuApi().setId(id))
-                .request(new HttpCallback<HttpData>((OnHttpListener) getAttachActivity()){
+                .request(new HttpCallback<HttpData>(getAttachActivity()){
                     @Override
                     public void onSucceed(HttpData data) {
                     }
@@ -346,7 +345,7 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                                 .setLimit(limit)
                                 .setCid(0)
                                 .setProductId(""))
-                        .request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>((OnHttpListener) getAttachActivity()){
+                        .request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>(getAttachActivity()){
                             @Override
                             public void onSucceed(HttpData<List<ClazzGoodListApi.DataBean>> data) {
                                 // A non-200 status is ignored, so the list, page and mCanLoadMore

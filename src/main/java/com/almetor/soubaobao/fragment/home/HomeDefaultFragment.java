@@ -356,7 +356,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     private void initElectricBusiness() {
         EasyHttp.get(getAttachActivity())
                 .api(new ElectricBusinessApi())
-                .request(new HttpCallback<HttpData<List<ElectricBusinessApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<ElectricBusinessApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<ElectricBusinessApi.DataBean>> rootResult) {
                         // Copied into beanList for the tab titles. The pager adapter reads
@@ -488,7 +488,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             LUtil.e("type---->>> " + type);
                             EasyHttp.get(getAttachActivity())
                                     .api(new HomeOtherOrderApi().setType(type))
-                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                             // Only a 200 status opens the returned page; any other
@@ -530,7 +530,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                         String type = value.substring(value.indexOf("type=")).replace("type=", "");
                         EasyHttp.get(getAttachActivity())
                                 .api(new HomeOtherOrderApi().setType(type))
-                                .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                                     @Override
                                     public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                         if (data.getStatus() == 200) {
@@ -573,7 +573,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     private void initMembership(int product_type_id, int cid) {
         EasyHttp.post(getAttachActivity())
                 .api(new MembershipValueApi().setCid(cid).setProductTypeId(product_type_id).setCType(0))
-                .request(new HttpCallback<HttpData<List<MembershipValueApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<MembershipValueApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<MembershipValueApi.DataBean>> data) {
                         if (data.getStatus() == 200) {
@@ -581,7 +581,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                                     .api(new MembershippPrepaidApi()
                                             .setMobile(Authority.phone())
                                             .setProductId(data.getData().get(0).getProduct_id()))
-                                    .request(new HttpCallback<HttpData<MembershippPrepaidApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                    .request(new HttpCallback<HttpData<MembershippPrepaidApi.DataBean>>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(HttpData<MembershippPrepaidApi.DataBean> data) {
                                             if (data.getStatus() == 200) {
@@ -681,7 +681,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             String type = item.getLink().substring(item.getLink().indexOf("type=")).replace("type=", "");
                             EasyHttp.get(getAttachActivity())
                                     .api(new HomeOtherOrderApi().setType(type))
-                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                             if (data.getStatus() == 200) {
@@ -703,7 +703,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
                             EasyHttp.get(getAttachActivity())
                                     .api(new HomeOtherOrderApi().setType(type))
-                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                             if (data.getStatus() == 200) {
@@ -874,7 +874,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
             menuAdapter = new CommonRecyAdapter<String>(getActivity(), R.layout.item_fragment_menu, item) {
                 @Override
                 protected void convert(ViewRecyHolder holder, String item, int position) {
-                    WrapRecyclerView rv_menu_home = (WrapRecyclerView) holder.getView(R.id.rv_menu_home);
+                    WrapRecyclerView rv_menu_home = holder.getView(R.id.rv_menu_home);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getAttachActivity(), mSpanCount);
 
                     rv_menu_home.setLayoutManager(gridLayoutManager);
@@ -1193,7 +1193,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                 LUtil.e("type---->>> " + type);
                 EasyHttp.get(getAttachActivity())
                         .api(new HomeOtherOrderApi().setType(type))
-                        .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                        .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                             @Override
                             public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                 if (data.getStatus() == 200) {
@@ -1210,7 +1210,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
             String type = mMenuValue.substring(mMenuValue.indexOf("type=")).replace("type=", "");
             EasyHttp.get(getAttachActivity())
                     .api(new HomeOtherOrderApi().setType(type))
-                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                         @Override
                         public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                             if (data.getStatus() == 200) {
@@ -1239,7 +1239,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     private void initSwimAround() {
         EasyHttp.post(getAttachActivity())
                 .api(new HomeSwimAroundApi().setMobile(Authority.phone()))
-                .request(new HttpCallback<HttpData<HomeSwimAroundApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<HomeSwimAroundApi.DataBean>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<HomeSwimAroundApi.DataBean> data) {
                         if (data.getStatus() == 200) {
@@ -1255,7 +1255,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     private void initTravel(int type) {
         EasyHttp.post(getAttachActivity())
                 .api(new HomeTravelApi().setActId(type))
-                .request(new HttpCallback<HttpData<HomeTravelApi.DataBeanX>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<HomeTravelApi.DataBeanX>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<HomeTravelApi.DataBeanX> data) {
                         if (data.getStatus() == 200) {
@@ -1271,7 +1271,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     private void initJD(int type) {
         EasyHttp.get(getAttachActivity())
                 .api(new HomeJdApi().setType(type))
-                .request(new HttpCallback<HttpData<HomeJdApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<HomeJdApi.DataBean>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<HomeJdApi.DataBean> data) {
                         if (data.getStatus() == 200) {
@@ -1338,7 +1338,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
         EasyHttp.post(getAttachActivity())
                 .api(new EbLinkApi().setSource(source).setGoodsId(goodsId))
-                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<EbLinkApi.DataBean> data) {
                     }

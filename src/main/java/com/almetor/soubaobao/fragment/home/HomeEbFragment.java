@@ -84,7 +84,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
         mGoodWith = (int) ((screenWidth - getResources().getDimension(R.dimen.dp_21)) / 2);
         rounded = (int) getResources().getDimension(R.dimen.dp_10);
 
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
+        rv_menu = findViewById(R.id.rv_menu);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getAttachActivity(), 2);
         rv_menu.setLayoutManager(gridLayoutManager);
         GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(getAttachActivity())
@@ -141,7 +141,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                             @Override
                             public void onViewRecycled(@NonNull ViewRecyHolder holder) {
                                 super.onViewRecycled(holder);
-                                ImageView imageView = (ImageView) holder.getView(R.id.main_iv);
+                                ImageView imageView = holder.getView(R.id.main_iv);
                                 if (imageView != null) {
                                     // Clearing the view cancels any pending load, so a late image
                                     // cannot land in a holder that is being reused for another
@@ -155,14 +155,14 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
 
                                 holder.setText(R.id.title, item.getGoodsName());
                                 holder.setText(R.id.price, item.getPrice() + "");
-                                TextView text_strike = (TextView) holder.getView(R.id.old_price);
+                                TextView text_strike = holder.getView(R.id.old_price);
                                 // The strike-through flag is added to the paint's flags, so
                                 // anti-aliasing stays.
                                 text_strike.getPaint().setFlags(text_strike.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 text_strike.setText("¥" + item.getMarketPrice());
                                 holder.setText(R.id.sold, "已售 " + item.getSales_tip());
-                                ShapeTextView coupon = (ShapeTextView) holder.getView(R.id.coupon);
-                                ShapeTextView couponPrice = (ShapeTextView) holder.getView(R.id.coupon_price);
+                                ShapeTextView coupon = holder.getView(R.id.coupon);
+                                ShapeTextView couponPrice = holder.getView(R.id.coupon_price);
                                 // mSource is set in initData before the list request starts, so it
                                 // is non-null when items are bound.
                                 if (mSource.equals("vip")) {
@@ -178,7 +178,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                     coupon.setText("领券");
                                     couponPrice.setText("¥ " + (item.getDiscount()));
                                 }
-                                ImageView main_iv = (ImageView) holder.getView(R.id.main_iv);
+                                ImageView main_iv = holder.getView(R.id.main_iv);
                                 // Pause and resume act on the whole Glide request manager of the
                                 // activity, not only on this item's request. A bind during a fling
                                 // therefore pauses every pending load unless this item already
@@ -266,7 +266,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
         LUtil.e("source--->>>" + source + "  ---goodsId--->> " + goodsId);
         EasyHttp.post(getAttachActivity())
                 .api(new EbLinkApi().setSource(source).setGoodsId(goodsId))
-                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<EbLinkApi.DataBean> result) {

@@ -245,17 +245,17 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                 protected void convert(ViewRecyHolder holder, final EbOrderListApi.DataBeanXX.DataBeanX.DataBean item, int position) {
 
                     holder.setText(R.id.place_time, "下单时间:" + item.getCreate_time());
-                    ShapeImageView imageView = (ShapeImageView) holder.getView(R.id.item_img);
+                    ShapeImageView imageView = holder.getView(R.id.item_img);
                     // The scheme is prepended, so the stored image address is expected to begin
                     // with "//".
                     GlideApp.with(mContext).load("https:" + item.getExtension().getItem_img()).into(imageView);
-                    TagTextView tagTextView = (TagTextView) holder.getView(R.id.title);
+                    TagTextView tagTextView = holder.getView(R.id.title);
                     List<String> tags = new ArrayList<>();
                     tags.add(item.getAct_name());
                     tagTextView.setContentAndTag(item.getOrder_title(), tags);
                     holder.setText(R.id.order_number, "订单号: " + item.getOrder_sn());
 
-                    TextView viewById = (TextView) holder.getView(R.id.failure_time);
+                    TextView viewById = holder.getView(R.id.failure_time);
                     // Visibility is set in both branches because holders are reused between rows.
                     // Only status 4 shows the failure time.
                     if (item.getStatus() == 4) {
@@ -265,7 +265,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                         viewById.setVisibility(View.GONE);
                     }
 
-                    TextView viewById1 = (TextView) holder.getView(R.id.payment_amount);
+                    TextView viewById1 = holder.getView(R.id.payment_amount);
                     // Only status 1 shows the paid amount.
                     if (item.getStatus() == 1) {
                         viewById1.setVisibility(View.VISIBLE);
@@ -299,8 +299,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
 
     /**
      * This requests a jump link for one goods item and opens it in a way that depends on the
-     * source. Sources not listed below, such as kaola, do nothing. The attached activity must
-     * implement OnHttpListener, or the cast throws.
+     * source. Sources not listed below, such as kaola, do nothing.
      */
     private void initAggregationLink(final String source, String goodsId) {
         EasyHttp.post(getAttachActivity())
@@ -308,7 +307,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                         .setSource(source)
                         .setGoodsId(goodsId)
                 )
-                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<EbLinkApi.DataBean> result) {

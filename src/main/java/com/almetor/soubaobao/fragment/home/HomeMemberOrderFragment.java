@@ -17,7 +17,6 @@ import com.almetor.soubaobao.statu.StatusLayout;
 import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -113,7 +112,7 @@ public final class HomeMemberOrderFragment extends TitleBarFragment<MemberOrderD
                         .setType(type)
                         .setPage(page)
                         .setLimit(limit))
-                .request(new HttpCallback<HttpData<List<MemberOrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<MemberOrderListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<MemberOrderListApi.DataBean>> data) {
                         if (data.getStatus() == 200) {

@@ -29,7 +29,6 @@ import com.almetor.soubaobao.utils.LUtil;
 import com.almetor.soubaobao.valid.LoginValid;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.sr.sumailbase.commRecyclerView.CommonRecyAdapter;
 import com.sr.sumailbase.commRecyclerView.ViewRecyHolder;
 import com.sr.sumailbase.commRecyclerView.WrapRecyclerView;
@@ -96,7 +95,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getOrder()) {
                     @Override
                     protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int viewType) {
-                        ImageView icon_iv = (ImageView) viewHolder.getView(R.id.menu_iv);
+                        ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
                         // The icon is a square one eighth of the screen width, and the label is
                         // one fifth of it, matching the 5-column grid. For example, on a 1080 px
                         // screen the icon is 135 px and the label 216 px.
@@ -108,7 +107,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
-                        TextView menu_tv = (TextView) viewHolder.getView(R.id.menu_tv);
+                        TextView menu_tv = viewHolder.getView(R.id.menu_tv);
                         menu_tv.setWidth(screenWidth / 5);
                         menu_tv.setText(item.getInfo().get(0).getValue());
 
@@ -138,7 +137,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RechargeBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getRecharge()) {
                     @Override
                     protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.RechargeBean item, int viewType) {
-                        ImageView icon_iv = (ImageView) viewHolder.getView(R.id.menu_iv);
+                        ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
                         int iw = screenWidth / 8;
                         int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
@@ -147,7 +146,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
-                        TextView menu_tv = (TextView) viewHolder.getView(R.id.menu_tv);
+                        TextView menu_tv = viewHolder.getView(R.id.menu_tv);
                         menu_tv.setWidth(screenWidth / 5);
                         menu_tv.setText(item.getInfo().get(0).getValue());
 
@@ -172,7 +171,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.ShippingBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getShipping()) {
                     @Override
                     protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.ShippingBean item, int viewType) {
-                        ImageView icon_iv = (ImageView) viewHolder.getView(R.id.menu_iv);
+                        ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
                         int iw = screenWidth / 8;
                         int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
@@ -181,7 +180,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
-                        TextView menu_tv = (TextView) viewHolder.getView(R.id.menu_tv);
+                        TextView menu_tv = viewHolder.getView(R.id.menu_tv);
                         menu_tv.setWidth(screenWidth / 5);
                         menu_tv.setText(item.getInfo().get(0).getValue());
 
@@ -206,7 +205,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getOrder()) {
                     @Override
                     protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int viewType) {
-                        ImageView icon_iv = (ImageView) viewHolder.getView(R.id.menu_iv);
+                        ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
                         int iw = screenWidth / 8;
                         int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
@@ -215,7 +214,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
-                        TextView menu_tv = (TextView) viewHolder.getView(R.id.menu_tv);
+                        TextView menu_tv = viewHolder.getView(R.id.menu_tv);
                         menu_tv.setWidth(screenWidth / 5);
                         menu_tv.setText(item.getInfo().get(0).getValue());
 
@@ -282,7 +281,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                 EasyHttp.get(getAttachActivity())
                         .api(new HomeOtherOrderApi()
                                 .setType(type))
-                        .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                        .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                             @Override
                             public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                                 // Only status 200 opens the browser. Any other status leaves the
@@ -301,7 +300,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
             EasyHttp.get(getAttachActivity())
                     .api(new HomeOtherOrderApi()
                             .setType(type))
-                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                    .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
                         @Override
                         public void onSucceed(HttpData<HomeOtherOrderApi.DataBean> data) {
                             if (data.getStatus() == 200) {
@@ -331,7 +330,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                         .setCid(cid)
                         .setProductTypeId(product_type_id)
                         .setCType(0))
-                .request(new HttpCallback<HttpData<List<MembershipValueApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<MembershipValueApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<MembershipValueApi.DataBean>> data) {
                         // The second request is sent only after the first returns status 200,
@@ -341,7 +340,7 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
                                     .api(new MembershippPrepaidApi()
                                             .setMobile(Authority.phone())
                                             .setProductId(data.getData().get(0).getProduct_id()))
-                                    .request(new HttpCallback<HttpData<MembershippPrepaidApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                    .request(new HttpCallback<HttpData<MembershippPrepaidApi.DataBean>>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(HttpData<MembershippPrepaidApi.DataBean> data) {
                                             if (data.getStatus() == 200) {

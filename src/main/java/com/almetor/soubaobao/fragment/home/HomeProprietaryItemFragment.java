@@ -38,7 +38,6 @@ import com.almetor.soubaobao.view.HIndicators;
 import com.almetor.soubaobao.view.PriceUpDownView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -120,20 +119,20 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         // width and dp_10 of 30 px: 540 - 30 = 510 px square.
         mGoodWith = (int) ((screenWidth / 2) - getResources().getDimension(R.dimen.dp_10));
         rounded = (int) getResources().getDimension(R.dimen.dp_10);
-        search = (ShapeLinearLayout) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(SearchActivity.class);
             }
         });
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
+        rv_menu = findViewById(R.id.rv_menu);
         GridLayoutManager gridMenuManager = new GridLayoutManager(getAttachActivity(), 5);
         rv_menu.setLayoutManager(gridMenuManager);
-        hIndicator = (HIndicators) findViewById(R.id.hIndicator);
+        hIndicator = findViewById(R.id.hIndicator);
         hIndicator.bindRecyclerView(rv_menu);
-        upDownPrice = (PriceUpDownView) findViewById(R.id.price_up_down);
-        upDownSales = (PriceUpDownView) findViewById(R.id.sales_up_down);
+        upDownPrice = findViewById(R.id.price_up_down);
+        upDownSales = findViewById(R.id.sales_up_down);
         upDownPrice.setTextStr("价格");
         upDownPrice.setCallback(new PriceUpDownView.Callback() {
             @Override
@@ -215,7 +214,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
         });
-        new_product = (TextView) findViewById(R.id.new_product);
+        new_product = findViewById(R.id.new_product);
         new_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,8 +238,8 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         });
 
 
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
-        rv_home = (RecyclerView) findViewById(R.id.rv_home);
+        select_hint = findViewById(R.id.select_hint);
+        rv_home = findViewById(R.id.rv_home);
         GridLayoutManager hotManager = new GridLayoutManager(getAttachActivity(), 2);
         rv_home.setLayoutManager(hotManager);
         rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -279,7 +278,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
             }
         });
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -351,7 +350,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean.ChildrenBean>(getAttachActivity(), R.layout.item_home_proprietary_menu, categoryItemApis) {
             @Override
             protected void convert(ViewRecyHolder holder, CategoryApi.DataBean.ChildrenBean item, int position) {
-                ScaleImageView menu_iv = (ScaleImageView) holder.getView(R.id.menu_iv);
+                ScaleImageView menu_iv = holder.getView(R.id.menu_iv);
                 // Icon is a square of a tenth of the screen width, e.g. 108 px on a 1080 px
                 // screen.
                 int oneTen = screenWidth / 10;
@@ -361,7 +360,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 lp.height = twoTen;
                 menu_iv.setLayoutParams(lp);
                 GlideApp.with(getAttachActivity()).load(item.getPic()).circleCrop().into(menu_iv);
-                TextView menu_tv = (TextView) holder.getView(R.id.menu_tv);
+                TextView menu_tv = holder.getView(R.id.menu_tv);
                 // A fifth of the screen width, matching one cell of the 5-column menu grid.
                 menu_tv.setWidth(screenWidth / 5);
                 menu_tv.setText(item.getCate_name());
@@ -425,7 +424,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                                 .setLimit(limit)
                                 .setCid(0)
                                 .setProductId("")
-                        ).request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                        ).request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<ClazzGoodListApi.DataBean>> result) {
                         // Any other status leaves the list, the paging state and the status layout
@@ -482,7 +481,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 public void onViewRecycled(@NonNull ViewRecyHolder holder) {
                     // Clears the Glide request so a recycled view does not receive the image meant
                     // for its previous item.
-                    ImageView image = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView image = holder.getView(R.id.main_iv);
                     if (image != null){
                         GlideApp.with(mContext).clear(image);
                     }
@@ -494,7 +493,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                     holder.setText(R.id.title,item.getStore_name());
                     holder.setText(R.id.price,item.getPrice());
                     holder.setText(R.id.sold,"已售 "+item.getSales()+item.getUnit_name());
-                    ImageView image = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView image = holder.getView(R.id.main_iv);
                     // Pauses Glide while flinging over items whose image has not loaded yet;
                     // otherwise makes sure requests are running.
                     if (mIsScrolling && !item.isLoaded()){

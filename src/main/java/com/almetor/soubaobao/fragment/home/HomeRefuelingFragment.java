@@ -31,7 +31,6 @@ import com.almetor.soubaobao.view.AutoLineFeedLayoutManager;
 import com.almetor.soubaobao.view.ChildRecyclerView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -215,7 +214,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                 .api(new RefuelingListApi().setLon(String.valueOf(longitude)).setLat(String.valueOf(latitude))
                         .setPage(page).setPageSize(pageSize)
                         .setMobile(mobile).setItemName(refuelingType).setBrandName(brandName))
-                .request(new HttpCallback<HttpData<RefuelingListApi.DataBeanX>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<RefuelingListApi.DataBeanX>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<RefuelingListApi.DataBeanX> data) {
                         if (data.getStatus() == 200) {
@@ -252,7 +251,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                     holder.setText(R.id.title, item.getStoreName());
                     holder.setText(R.id.address, item.getAddress());
                     holder.setText(R.id.distance, item.getDistance()+" km");
-                    TextView view = (TextView) holder.getView(R.id.check_favorable_price);
+                    TextView view = holder.getView(R.id.check_favorable_price);
                     // A row without a store price while a mobile is stored removes the stored
                     // mobile. The next tap on a button in any row then opens the phone dialog
                     // again. mMobile still keeps the old value until a new one is confirmed.
@@ -294,7 +293,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                                EasyHttp.post(getAttachActivity())
                                        .api(new RefuelingDetailApi().setLon(item.getLon()).setLat(item.getLat()).setStoreId(item.getStoreId())
                                                .setMobile(mMobile).setItemName(mRefuelingType))
-                                       .request(new HttpCallback<HttpData<RefuelingDetailApi.DataBeanX>>((OnHttpListener) getAttachActivity()) {
+                                       .request(new HttpCallback<HttpData<RefuelingDetailApi.DataBeanX>>(getAttachActivity()) {
                                            @Override
                                            public void onSucceed(HttpData<RefuelingDetailApi.DataBeanX> data) {
                                                if (data.getStatus() == 200) {
@@ -336,7 +335,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                     });
                     // Each row's label list gets its own flow layout manager once, and on every
                     // bind an adapter over this station's labels.
-                    ChildRecyclerView streamingView = (ChildRecyclerView) holder.getView(R.id.rv_streaming);
+                    ChildRecyclerView streamingView = holder.getView(R.id.rv_streaming);
                     if (streamingView.getLayoutManager() == null) {
                         streamingView.setLayoutManager(new AutoLineFeedLayoutManager());
                     }
@@ -393,7 +392,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                                 EasyHttp.post(getAttachActivity())
                                         .api(new RefuelingDetailApi().setLon(lon).setLat(lat).setStoreId(storeId)
                                                 .setMobile(mMobile).setItemName(mRefuelingType))
-                                        .request(new HttpCallback<HttpData<RefuelingDetailApi.DataBeanX>>((OnHttpListener) getAttachActivity()) {
+                                        .request(new HttpCallback<HttpData<RefuelingDetailApi.DataBeanX>>(getAttachActivity()) {
                                             @Override
                                             public void onSucceed(HttpData<RefuelingDetailApi.DataBeanX> data) {
                                                 if (data.getStatus() == 200) {

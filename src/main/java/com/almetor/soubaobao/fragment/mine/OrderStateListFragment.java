@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -133,7 +132,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                         .setPage(page)
                         .setLimit(limit)
                         .setShopType(""))
-                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<OrderListApi.DataBean>> data) {
                         if (data.getStatus() == 200) {
@@ -235,7 +234,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                     public void onConfirm(BaseDialog dialog) {
                         EasyHttp.post(getAttachActivity())
                                 .api(new OrderSignApi().setUni(item.getOrder_id()))
-                                .request(new HttpCallback<HttpData<OrderSignApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                .request(new HttpCallback<HttpData<OrderSignApi.DataBean>>(getAttachActivity()) {
                                     @Override
                                     public void onSucceed(HttpData<OrderSignApi.DataBean> data) {
                                         toast(data.getMessage());

@@ -28,7 +28,6 @@ import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.almetor.soubaobao.view.ChildRecyclerView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -95,8 +94,8 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
 
     @Override
     protected void initView() {
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
-        rv_home = (WrapRecyclerView) findViewById(R.id.rv_home);
+        select_hint = findViewById(R.id.select_hint);
+        rv_home = findViewById(R.id.rv_home);
 
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -104,7 +103,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
         rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -188,7 +187,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                         .setPage(page)
                         .setLimit(limit)
                         .setShopType(""))
-                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<List<OrderListApi.DataBean>> data) {
@@ -231,7 +230,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                     // The count is the number of cart entries, not the sum of their quantities.
                     holder.setText(R.id.total_amount, "共" + item.getCartInfo().size() + "件商品,总金额 ¥" + item.getPay_price());
 
-                    ChildRecyclerView rv_child = (ChildRecyclerView) holder.getView(R.id.rv_child);
+                    ChildRecyclerView rv_child = holder.getView(R.id.rv_child);
                     // Rows are recycled, so every bind gives the nested list a fresh layout
                     // manager and adapter for this order's items.
                     rv_child.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
@@ -240,7 +239,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                         @Override
                         protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
 
-                            ImageView main_iv = (ImageView) holder1.getView(R.id.main_iv);
+                            ImageView main_iv = holder1.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             // The image is a square one fifth of the screen width. For example,
                             // 1080 px gives 216 × 216.
@@ -305,7 +304,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                                             EasyHttp.post(getAttachActivity())
                                                     .api(new OrderCancelApi()
                                                             .setId(item.getOrder_id()))
-                                                    .request(new HttpCallback<HttpData<OrderCancelApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                                    .request(new HttpCallback<HttpData<OrderCancelApi.DataBean>>(getAttachActivity()) {
 
                                                         @Override
                                                         public void onSucceed(HttpData<OrderCancelApi.DataBean> data) {

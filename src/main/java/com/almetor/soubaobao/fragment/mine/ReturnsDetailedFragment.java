@@ -19,7 +19,6 @@ import com.almetor.soubaobao.statu.StatusLayout;
 import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -77,8 +76,8 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
 
     @Override
     protected void initView() {
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
-        rv_home = (RecyclerView) findViewById(R.id.rv_home);
+        select_hint = findViewById(R.id.select_hint);
+        rv_home = findViewById(R.id.rv_home);
 
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -86,7 +85,7 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
         rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -141,7 +140,7 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
                         .setPage(page)
                         .setLimit(limit)
                         .setIsFrozen(type))
-                .request(new HttpCallback<HttpData<ReturnDetailApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<ReturnDetailApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<ReturnDetailApi.DataBean> data) {
@@ -174,7 +173,7 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
                 protected void convert(ViewRecyHolder holder, ReturnDetailApi.DataBean.ListBean item, int position) {
                     holder.setText(R.id.title, item.getTitle());
                     holder.setText(R.id.time, item.getAdd_time());
-                    TextView price = (TextView) holder.getView(R.id.price);
+                    TextView price = holder.getView(R.id.price);
                     // A pm of 1 gets a plus sign; any other value gets a minus. The number is
                     // shown as received.
                     if (item.getPm() == 1) {
