@@ -136,7 +136,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
         rv_home=findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(3), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(3), Color.parseColor("#F4F4F4")));
 
         refreshLayout=findViewById(R.id.refreshLayout);
 

@@ -68,6 +68,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.GradientLinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
@@ -282,7 +283,7 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> implement
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 GradientLinePagerIndicator mTabIndicator = new GradientLinePagerIndicator(context);
-                mTabIndicator.setMode(2);
+                mTabIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 mTabIndicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
                 mTabIndicator.setLineWidth(getResources().getDimension(R.dimen.dp_17));
                 mTabIndicator.setRoundRadius(getResources().getDimension(R.dimen.dp_5));

@@ -32,6 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.GradientLinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 自营商品
@@ -148,7 +149,7 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
                     @Override
                     public IPagerIndicator getIndicator(Context context) {
                         GradientLinePagerIndicator indicator = new GradientLinePagerIndicator(context);
-                        indicator.setMode(2);
+                        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                         indicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
                         indicator.setLineWidth(getResources().getDimension(R.dimen.dp_15));
                         indicator.setRoundRadius(getResources().getDimension(R.dimen.dp_5));

@@ -168,12 +168,12 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                 if (mSource.equals("vip")) {
                                     coupon.setText("折扣");
                                     //折扣保留到小数点后一位
-                                    BigDecimal b2 = new BigDecimal(item.getDiscount()*10d);
-                                    // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so the value is
-                                    // kept to one decimal place. For example, a discount of 0.75
-                                    // becomes 7.5 and is shown as "7.5 折".
-                                    double f3 = b2.setScale(1,  4).doubleValue();
-                                    couponPrice.setText(f3+" 折");
+                                    BigDecimal discount = new BigDecimal(item.getDiscount()*10d);
+                                    // Rounded half up, the value is kept to one decimal place.
+                                    // For example, a discount of 0.75 becomes 7.5 and is shown as
+                                    // "7.5 折".
+                                    double discountTenths = discount.setScale(1,  BigDecimal.ROUND_HALF_UP).doubleValue();
+                                    couponPrice.setText(discountTenths+" 折");
                                 } else {
                                     coupon.setText("领券");
                                     couponPrice.setText("¥ " + (item.getDiscount()));

@@ -88,7 +88,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
