@@ -212,12 +212,12 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                 @Override
                 protected void convert(ViewRecyHolder holder, CartApi.DataBean.ValidBean bean, int position) {
                     ImageView imageView = holder.getView(R.id.main_iv);
-                    ViewGroup.LayoutParams p1 = imageView.getLayoutParams();
+                    ViewGroup.LayoutParams params = imageView.getLayoutParams();
                     // The image is a square a fifth of the screen wide; a 1080 px screen gives 216
                     // px.
-                    p1.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
-                    p1.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
-                    imageView.setLayoutParams(p1);
+                    params.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
+                    params.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
+                    imageView.setLayoutParams(params);
                     GlideApp.with(getAttachActivity())
                             .load(bean.getProductInfo().getImage())
                             .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
@@ -437,21 +437,19 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
 
     //保留两位小数
     private double getTwoDecimal(double totalMoney){
-        double result = 0;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds through text: 37.456 becomes "37.46", then 37.46. A zero total formats as ".00",
         // which parses back to 0.0. The text uses a dot whatever the device's language.
-        result = Double.valueOf(df.format(totalMoney));
-        return result;
+        return Double.valueOf(df.format(totalMoney));
     }
 
     //全选or取消全选
-    private void setData(boolean bl){
+    private void setData(boolean checked){
         // Clearing first means selecting all never adds an id twice. The remove in the else branch
         // then acts on an already empty list.
         selectList.clear();
         for (CartApi.DataBean.ValidBean bean : total) {
-            if (bl){
+            if (checked){
                 bean.isCheck = true;
                 selectList.add(""+bean.getId());
             } else {
@@ -476,13 +474,13 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
         StringBuilder result = new StringBuilder();
         boolean first = true;
         //第一个前面不拼接","
-        for(T string :list) {
+        for(T item :list) {
             if(first) {
                 first=false;
             }else{
                 result.append(",");
             }
-            result.append(string);
+            result.append(item);
         }
         return result.toString();
     }

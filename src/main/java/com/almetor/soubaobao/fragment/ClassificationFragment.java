@@ -44,7 +44,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
     private XLinearLayoutManager homeLm;
     private LinearSmoothScroller menuSmoothScroller;
     private LinearSmoothScroller homeSmoothScroller;
-    private int screenWidth;
+    private int itemImageWidth;
     private boolean mIsFromClick;
     private int currentItem=0;
     private EditText search_good;
@@ -64,7 +64,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
     // 初始化控件
     protected void initView() {
         // 获取屏幕宽度 用于gridview 图片显示
-        screenWidth = DisPlayUtils.getScreenWidth(getAttachActivity()) / 4;
+        itemImageWidth = DisPlayUtils.getScreenWidth(getAttachActivity()) / 4;
         search_good = findViewById(R.id.search_good);
         search = findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
@@ -172,13 +172,13 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
             menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean>(getAttachActivity(),
                     R.layout.item_menu, result.getData()) {
                 @Override
-                protected void convert(ViewRecyHolder holder, CategoryApi.DataBean bean, int i) {
+                protected void convert(ViewRecyHolder holder, CategoryApi.DataBean bean, int position) {
                     final TextView view = holder.getView(R.id.item_name);
                     view.setText(bean.getCate_name());
                     ImageView xian = holder.getView(R.id.xian);
                      // Only the row whose index equals currentItem is drawn bold, in the accent
                      // colour, with the indicator visible.
-                     if (i == currentItem) {
+                     if (position == currentItem) {
                          view.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
                          view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_14));
                          view.setTextColor(Color.parseColor("#FF5821"));
@@ -238,8 +238,8 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                             item_home_name.setText(item.getCate_name());
                             ImageView item_album = holder.getView(R.id.item_album);
                             //设置宽高
-                            int viewWidth = screenWidth;
-                            int viewHeight = screenWidth;
+                            int viewWidth = itemImageWidth;
+                            int viewHeight = itemImageWidth;
                             //获取ImageView当前的布局参数
                             ViewGroup.LayoutParams params = item_album.getLayoutParams();
                             //宽高
@@ -253,7 +253,7 @@ public final class ClassificationFragment extends TitleBarFragment<MainActivity>
                             GlideApp.with(mContext)
                                     .asDrawable()
                                     .skipMemoryCache(true)
-                                    .override(screenWidth, screenWidth)
+                                    .override(itemImageWidth, itemImageWidth)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .load(item.getPic())
                                     .into(item_album);

@@ -243,9 +243,9 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> implement
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int i) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 //默认为精选
-                if (i == 0) {
+                if (index == 0) {
                     IndicatorImageView customImageView = new IndicatorImageView(context);
                     customImageView.setImageResource(R.mipmap.selective_icon);
                     customImageView.setOnClickListener(new View.OnClickListener() {
@@ -253,45 +253,45 @@ public final class HomeFragment extends TitleBarFragment<MainActivity> implement
                         public void onClick(View v) {
                             // The tab index is used directly as the page index, which holds only
                             // while initViewPager adds exactly one page per entry in item.
-                            mViewPager.setCurrentItem(i);
+                            mViewPager.setCurrentItem(index);
                         }
                     });
                     return customImageView;
                 }
-                GradientLineTitleView simplePagerTitleView = new GradientLineTitleView(context);
-                simplePagerTitleView.setText(item.get(i));
+                GradientLineTitleView titleView = new GradientLineTitleView(context);
+                titleView.setText(item.get(index));
                 // Selected and normal colours are the same, and scaling is off, so a selected tab
                 // differs only by its text size: sp_14 against sp_13.
-                simplePagerTitleView.setSelectedStartColor(0xFFFFFFFF);
-                simplePagerTitleView.setSelectedCenterColor(0xFFE4E4E4);
-                simplePagerTitleView.setSelectedEndColor(0xFFCEB37E);
-                simplePagerTitleView.setNormalStartColor(0xFFFFFFFF);
-                simplePagerTitleView.setNormalCenterColor(0xFFE4E4E4);
-                simplePagerTitleView.setNormalEndColor(0xFFCEB37E);
-                simplePagerTitleView.setIsScale(false);
-                simplePagerTitleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
-                simplePagerTitleView.setNormalSize(getResources().getDimension(R.dimen.sp_13));
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setSelectedStartColor(0xFFFFFFFF);
+                titleView.setSelectedCenterColor(0xFFE4E4E4);
+                titleView.setSelectedEndColor(0xFFCEB37E);
+                titleView.setNormalStartColor(0xFFFFFFFF);
+                titleView.setNormalCenterColor(0xFFE4E4E4);
+                titleView.setNormalEndColor(0xFFCEB37E);
+                titleView.setIsScale(false);
+                titleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
+                titleView.setNormalSize(getResources().getDimension(R.dimen.sp_13));
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mViewPager.setCurrentItem(i);
+                        mViewPager.setCurrentItem(index);
                     }
                 });
-                return simplePagerTitleView;
+                return titleView;
             }
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                GradientLinePagerIndicator mTabIndicator = new GradientLinePagerIndicator(context);
-                mTabIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                mTabIndicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
-                mTabIndicator.setLineWidth(getResources().getDimension(R.dimen.dp_17));
-                mTabIndicator.setRoundRadius(getResources().getDimension(R.dimen.dp_5));
-                mTabIndicator.setStartInterpolator(new AccelerateInterpolator());
-                mTabIndicator.setEndInterpolator(new DecelerateInterpolator(2f));
-                mTabIndicator.setStartGradientColor(0xFFCEB37E);
-                mTabIndicator.setEndGradientColor(0xFFFFFFFF);
-                return mTabIndicator;
+                GradientLinePagerIndicator indicator = new GradientLinePagerIndicator(context);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+                indicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
+                indicator.setLineWidth(getResources().getDimension(R.dimen.dp_17));
+                indicator.setRoundRadius(getResources().getDimension(R.dimen.dp_5));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2f));
+                indicator.setStartGradientColor(0xFFCEB37E);
+                indicator.setEndGradientColor(0xFFFFFFFF);
+                return indicator;
             }
         };
         // The adapter must be set before the navigator is attached, so the indicator is built with

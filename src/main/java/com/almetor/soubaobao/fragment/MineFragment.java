@@ -215,15 +215,15 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
         ll_name = findViewById(R.id.ll_name);
         head = findViewById(R.id.head);
         // 设置ImageView高度
-        ViewGroup.LayoutParams headIV = head.getLayoutParams();
-        headIV.width = screenWidth / 7;
-        headIV.height = screenWidth / 7;
-        head.setLayoutParams(headIV);
+        ViewGroup.LayoutParams headParams = head.getLayoutParams();
+        headParams.width = screenWidth / 7;
+        headParams.height = screenWidth / 7;
+        head.setLayoutParams(headParams);
         // 设置LinearLayout布局
-        ViewGroup.LayoutParams ll_nameLL = ll_name.getLayoutParams();
-        ll_nameLL.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        ll_nameLL.height = screenWidth / 8;
-        ll_name.setLayoutParams(ll_nameLL);
+        ViewGroup.LayoutParams nameParams = ll_name.getLayoutParams();
+        nameParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        nameParams.height = screenWidth / 8;
+        ll_name.setLayoutParams(nameParams);
         // 点击头像
         head.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,8 +238,8 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
         });
         real_ll = findViewById(R.id.real_ll);
         bg_iv = findViewById(R.id.bg_iv);
-        ViewTreeObserver vto2 = bg_iv.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = bg_iv.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is never removed and fires on every layout pass. The flag limits
@@ -247,14 +247,14 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
                 if (!isCompletedDraw) {
                     isCompletedDraw = true;
                     bgIvHeight = bg_iv.getMeasuredHeight();
-                    LinearLayout.LayoutParams LL = (LinearLayout.LayoutParams) real_ll.getLayoutParams();
-                    LL.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    LL.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    LinearLayout.LayoutParams realParams = (LinearLayout.LayoutParams) real_ll.getLayoutParams();
+                    realParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    realParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     // A negative margin pulls real_ll up over the lower third of bg_iv, less
                     // dp_10. With a height of 600 and dp_10 at 30 px, the margin is -(200 - 30) =
                     // -170. The division is integer, so 601 still gives 200.
-                    LL.topMargin = -(int) (bgIvHeight / 3 - getResources().getDimension(R.dimen.dp_10));
-                    real_ll.setLayoutParams(LL);
+                    realParams.topMargin = -(int) (bgIvHeight / 3 - getResources().getDimension(R.dimen.dp_10));
+                    real_ll.setLayoutParams(realParams);
                 }
             }
         });
@@ -307,21 +307,21 @@ public final class MineFragment extends TitleBarFragment<MainActivity> {
         // The margin and sizes are reapplied on every resume. On the first resume bgIvHeight can
         // still be 0, which gives -(0 - dp_10) = +dp_10 until the layout listener sets the real
         // value.
-        LinearLayout.LayoutParams LL = (LinearLayout.LayoutParams) real_ll.getLayoutParams();
-        LL.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        LL.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        LL.topMargin = -(int) (bgIvHeight / 3 - getResources().getDimension(R.dimen.dp_10));
-        real_ll.setLayoutParams(LL);
+        LinearLayout.LayoutParams realParams = (LinearLayout.LayoutParams) real_ll.getLayoutParams();
+        realParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        realParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        realParams.topMargin = -(int) (bgIvHeight / 3 - getResources().getDimension(R.dimen.dp_10));
+        real_ll.setLayoutParams(realParams);
         // 设置ImageView高度
-        ViewGroup.LayoutParams headIV = head.getLayoutParams();
-        headIV.width = screenWidth / 7;
-        headIV.height = screenWidth / 7;
-        head.setLayoutParams(headIV);
+        ViewGroup.LayoutParams headParams = head.getLayoutParams();
+        headParams.width = screenWidth / 7;
+        headParams.height = screenWidth / 7;
+        head.setLayoutParams(headParams);
         // 设置LinearLayout布局
-        ViewGroup.LayoutParams ll_nameLL = ll_name.getLayoutParams();
-        ll_nameLL.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        ll_nameLL.height = screenWidth / 8;
-        ll_name.setLayoutParams(ll_nameLL);
+        ViewGroup.LayoutParams nameParams = ll_name.getLayoutParams();
+        nameParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        nameParams.height = screenWidth / 8;
+        ll_name.setLayoutParams(nameParams);
         // The refresh happens on every resume, so profile edits made on other screens show up when
         // the user comes back.
         SingleCall.getInstance().addAction(new Action() {

@@ -115,27 +115,27 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
 
                     @Override
                     public IPagerTitleView getTitleView(Context context, final int index) {
-                        GradientLineTitleView clipPagerTitleView = new GradientLineTitleView(context);
-                        clipPagerTitleView.setText(item.get(index));
+                        GradientLineTitleView titleView = new GradientLineTitleView(context);
+                        titleView.setText(item.get(index));
 
-                        clipPagerTitleView.setSelectedStartColor(Color.WHITE);
+                        titleView.setSelectedStartColor(Color.WHITE);
                         // Selected and normal colours are identical, so the selected title does
                         // not change colour.
-                        clipPagerTitleView.setSelectedCenterColor(0xffe4e4e4);
-                        clipPagerTitleView.setSelectedEndColor(0xffceb37e);
+                        titleView.setSelectedCenterColor(0xffe4e4e4);
+                        titleView.setSelectedEndColor(0xffceb37e);
 
-                        clipPagerTitleView.setNormalStartColor(Color.WHITE);
-                        clipPagerTitleView.setNormalCenterColor(0xffe4e4e4);
-                        clipPagerTitleView.setNormalEndColor(0xffceb37e);
+                        titleView.setNormalStartColor(Color.WHITE);
+                        titleView.setNormalCenterColor(0xffe4e4e4);
+                        titleView.setNormalEndColor(0xffceb37e);
 
                         // Selected and normal sizes are both sp_14 with scaling off, so the
                         // selected title never grows.
-                        clipPagerTitleView.setIsScale(false);
+                        titleView.setIsScale(false);
 
-                        clipPagerTitleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
-                        clipPagerTitleView.setNormalSize(getResources().getDimension(R.dimen.sp_14));
+                        titleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
+                        titleView.setNormalSize(getResources().getDimension(R.dimen.sp_14));
 
-                        clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                        titleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Only the pager is moved here. The indicator follows through the
@@ -143,7 +143,7 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
                                 mViewPager.setCurrentItem(index);
                             }
                         });
-                        return clipPagerTitleView;
+                        return titleView;
                     }
 
                     @Override

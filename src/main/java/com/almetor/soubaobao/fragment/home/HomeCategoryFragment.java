@@ -52,7 +52,7 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
     /**
      * True only during the scrollToPosition call made by a sort or filter handler.
      */
-    private boolean isCompletedDraw = false;
+    private boolean isScrollingToTop = false;
     private PriceUpDownView upDownPrice;
     private PriceUpDownView upDownSales;
     private TextView new_product;
@@ -120,10 +120,10 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 page = 1;
                 upDownSales.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownSales.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
@@ -141,10 +141,10 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 mSalesOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
@@ -161,10 +161,10 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 page = 1;
                 upDownPrice.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownPrice.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
@@ -182,10 +182,10 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 mPriceOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
@@ -203,10 +203,10 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 // The new-product filter clears both sorts and resets both sort views.
                 mNews = 1;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId,mPriceOrder,mSalesOrder,mNews);
             }
@@ -400,23 +400,21 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                 }
 
                 @Override
-                protected void convert(ViewRecyHolder holder, ClazzGoodListApi.DataBean data, int position) {
-                    holder.setText(R.id.title,data.getStore_name());
-                    holder.setText(R.id.price,data.getPrice());
-                    holder.setText(R.id.sold,"已售 " + data.getSales() + data.getUnit_name());
+                protected void convert(ViewRecyHolder holder, ClazzGoodListApi.DataBean item, int position) {
+                    holder.setText(R.id.title,item.getStore_name());
+                    holder.setText(R.id.price,item.getPrice());
+                    holder.setText(R.id.sold,"已售 " + item.getSales() + item.getUnit_name());
                     ImageView imageView = holder.getView(R.id.main_iv);
                     // While flinging, rows whose image has not loaded yet pause Glide. Other rows
                     // resume it. The loaded flag is set by the listener below.
-                    if (mIsScrolling && !data.isLoaded()) {
+                    if (mIsScrolling && !item.isLoaded()) {
                         GlideApp.with(getActivity()).pauseRequests();
                     } else {
                         GlideApp.with(getActivity()).resumeRequests();
                     }
-                    int w = mImageWidth;
-                    int h = w;
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                    layoutParams.width = w;
-                    layoutParams.height = h;
+                    layoutParams.width = mImageWidth;
+                    layoutParams.height = mImageWidth;
                     imageView.setLayoutParams(layoutParams);
 
                     // Decodes at the same square size as the layout params above. Both listener
@@ -428,17 +426,17 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                             .addListener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    data.setLoaded(false);
+                                    item.setLoaded(false);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    data.setLoaded(true);
+                                    item.setLoaded(true);
                                     return false;
                                 }
                             })
-                            .load(data.getImage())
+                            .load(item.getImage())
                             .transform(new RoundedCornersTransform(rounded, rounded, 0, 0))
                             .into(imageView);
 
@@ -451,7 +449,7 @@ public final class HomeCategoryFragment extends TitleBarFragment<MainActivity> i
                                 @Override
                                 public void call() {
                                     Intent intent = new Intent(getAttachActivity(), GoodDetailActivity.class);
-                                    intent.putExtra("productId",data.getId());
+                                    intent.putExtra("productId",item.getId());
                                     startActivity(intent);
                                 }
                             }).addValid(new LoginValid(getAttachActivity())).doCall();

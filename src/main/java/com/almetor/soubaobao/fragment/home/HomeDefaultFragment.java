@@ -880,21 +880,21 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
                     rv_menu_home.setLayoutManager(gridLayoutManager);
 
-                    CommonRecyAdapter mMenuAdapter = null;
+                    CommonRecyAdapter pageAdapter = null;
 
                     // Icons are square at an eighth of the screen width, and labels are a fifth,
                     // matching the five columns. On a 1080 px screen that is 135 and 216 px.
-                    int mWidth = screenWidth / 8;
-                    int mHeight = screenWidth / 8;
+                    int iconWidth = screenWidth / 8;
+                    int iconHeight = screenWidth / 8;
                     switch (position) {
                         case 0:
-                            mMenuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RecommendBean>(getAttachActivity(), R.layout.item_home_menu, menus.getRecommend()) {
+                            pageAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RecommendBean>(getAttachActivity(), R.layout.item_home_menu, menus.getRecommend()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, HomePageApi.DataBean.MenusBean.RecommendBean item, int position) {
                                     ImageView menu_iv = holder.getView(R.id.menu_iv);
                                     ViewGroup.LayoutParams layoutParams = menu_iv.getLayoutParams();
-                                    layoutParams.width = mWidth;
-                                    layoutParams.height = mHeight;
+                                    layoutParams.width = iconWidth;
+                                    layoutParams.height = iconHeight;
                                     menu_iv.setLayoutParams(layoutParams);
                                     GlideApp.with(getAttachActivity())
                                             .load(item.getImg())
@@ -927,13 +927,13 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             };
                             break;
                         case 1:
-                            mMenuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RechargeBean>(getAttachActivity(), R.layout.item_home_menu, menus.getRecharge()) {
+                            pageAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RechargeBean>(getAttachActivity(), R.layout.item_home_menu, menus.getRecharge()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, HomePageApi.DataBean.MenusBean.RechargeBean item, int position) {
                                     ImageView menu_iv = holder.getView(R.id.menu_iv);
                                     ViewGroup.LayoutParams layoutParams = menu_iv.getLayoutParams();
-                                    layoutParams.width = mWidth;
-                                    layoutParams.height = mHeight;
+                                    layoutParams.width = iconWidth;
+                                    layoutParams.height = iconHeight;
                                     menu_iv.setLayoutParams(layoutParams);
                                     GlideApp.with(getAttachActivity())
                                             .load(item.getImg())
@@ -960,13 +960,13 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             };
                             break;
                         case 2:
-                            mMenuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.ShippingBean>(getAttachActivity(), R.layout.item_home_menu, menus.getShipping()) {
+                            pageAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.ShippingBean>(getAttachActivity(), R.layout.item_home_menu, menus.getShipping()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, HomePageApi.DataBean.MenusBean.ShippingBean item, int position) {
                                     ImageView menu_iv = holder.getView(R.id.menu_iv);
                                     ViewGroup.LayoutParams layoutParams = menu_iv.getLayoutParams();
-                                    layoutParams.width = mWidth;
-                                    layoutParams.height = mHeight;
+                                    layoutParams.width = iconWidth;
+                                    layoutParams.height = iconHeight;
                                     menu_iv.setLayoutParams(layoutParams);
                                     GlideApp.with(getAttachActivity())
                                             .load(item.getImg())
@@ -993,13 +993,13 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             };
                             break;
                         case 3:
-                            mMenuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.TravelBean>(getAttachActivity(), R.layout.item_home_menu, menus.getTravel()) {
+                            pageAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.TravelBean>(getAttachActivity(), R.layout.item_home_menu, menus.getTravel()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, HomePageApi.DataBean.MenusBean.TravelBean item, int position) {
                                     ImageView menu_iv = holder.getView(R.id.menu_iv);
                                     ViewGroup.LayoutParams layoutParams = menu_iv.getLayoutParams();
-                                    layoutParams.width = mWidth;
-                                    layoutParams.height = mHeight;
+                                    layoutParams.width = iconWidth;
+                                    layoutParams.height = iconHeight;
                                     menu_iv.setLayoutParams(layoutParams);
                                     GlideApp.with(getAttachActivity())
                                             .load(item.getImg())
@@ -1026,13 +1026,13 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             };
                             break;
                         case 4:
-                            mMenuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu, menus.getOrder()) {
+                            pageAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu, menus.getOrder()) {
                                 @Override
                                 protected void convert(ViewRecyHolder holder, HomePageApi.DataBean.MenusBean.OrderBean item, int position) {
                                     ImageView menu_iv = holder.getView(R.id.menu_iv);
                                     ViewGroup.LayoutParams layoutParams = menu_iv.getLayoutParams();
-                                    layoutParams.width = mWidth;
-                                    layoutParams.height = mHeight;
+                                    layoutParams.width = iconWidth;
+                                    layoutParams.height = iconHeight;
                                     menu_iv.setLayoutParams(layoutParams);
                                     GlideApp.with(getAttachActivity())
                                             .load(item.getImg())
@@ -1059,7 +1059,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             };
                             break;
                     }
-                    rv_menu_home.setAdapter(mMenuAdapter);
+                    rv_menu_home.setAdapter(pageAdapter);
 
                     ViewTreeObserver viewTreeObserver = rv_menu_home.getViewTreeObserver();
                     // Measures one menu cell once, on the first layout of whichever page lays out
@@ -1100,95 +1100,95 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
      * actId for initTravel, or a type for initJD. Those numbers are passed through unchanged. A
      * link without "type=" that matches none of the later tests does nothing.
      */
-    private void jumpWebView(String mMenuValue) {
-        LUtil.e("jumpWebView--->>>" + mMenuValue);
+    private void jumpWebView(String value) {
+        LUtil.e("jumpWebView--->>>" + value);
         // Extracts the type the same way as the banner handler: everything after "type=", later
         // parameters included.
-        if (mMenuValue.indexOf("type=") != -1) {
-            String type = mMenuValue.substring(mMenuValue.indexOf("type=")).replace("type=", "");
-            if (mMenuValue.contains("hcp")) {
+        if (value.indexOf("type=") != -1) {
+            String type = value.substring(value.indexOf("type=")).replace("type=", "");
+            if (value.contains("hcp")) {
                 startActivity(TrainTicketActivity.class);
-            } else if (mMenuValue.contains("aiqiyi")) {
+            } else if (value.contains("aiqiyi")) {
                 //爱奇艺
                 initMembership(1, 2);
-            } else if (mMenuValue.contains("tengxun")) {
+            } else if (value.contains("tengxun")) {
                 //腾讯视频
                 initMembership(2, 2);
-            } else if (mMenuValue.contains("youku")) {
+            } else if (value.contains("youku")) {
                 //优酷视频
                 initMembership(3, 2);
-            } else if (mMenuValue.contains("mangguotv")) {
+            } else if (value.contains("mangguotv")) {
                 //芒果tv
                 initMembership(4, 2);
-            } else if (mMenuValue.contains("qqmusic")) {
+            } else if (value.contains("qqmusic")) {
                 //qq音乐
                 initMembership(5, 3);
-            } else if (mMenuValue.contains("wyy")) {
+            } else if (value.contains("wyy")) {
                 //网易云音乐
                 initMembership(6, 3);
-            } else if (mMenuValue.contains("xmxyc")) {
+            } else if (value.contains("xmxyc")) {
                 startActivity(XmxyHomeActivity.class);
-            } else if (mMenuValue.contains("taobao")) {
+            } else if (value.contains("taobao")) {
                 //淘宝
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "淘宝");
                 intent.putExtra("source", "taobao");
                 startActivity(intent);
-            } else if (mMenuValue.contains("jingdong")) {
+            } else if (value.contains("jingdong")) {
                 //京东
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "京东");
                 intent.putExtra("source", "jd");
                 startActivity(intent);
-            } else if (mMenuValue.contains("weipinhui")) {
+            } else if (value.contains("weipinhui")) {
                 //唯品会
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "唯品会");
                 intent.putExtra("source", "vip");
                 startActivity(intent);
-            } else if (mMenuValue.contains("douyin")) {
+            } else if (value.contains("douyin")) {
                 //抖音
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "抖音");
                 intent.putExtra("source", "douyin");
                 startActivity(intent);
-            } else if (mMenuValue.contains("pinduoduo")) {
+            } else if (value.contains("pinduoduo")) {
                 //拼多多
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "拼多多");
                 intent.putExtra("source", "pdd");
                 startActivity(intent);
-            } else if (mMenuValue.contains("kaola")) {
+            } else if (value.contains("kaola")) {
                 //考拉
                 Intent intent = new Intent(getAttachActivity(), ElectricBusinessListActivity.class);
                 intent.putExtra("title", "考拉");
                 intent.putExtra("source", "kaola");
                 startActivity(intent);
-            } else if (mMenuValue.contains("dddc")) {
+            } else if (value.contains("dddc")) {
                 initTravel(42);
-            } else if (mMenuValue.contains("gddc")) {
+            } else if (value.contains("gddc")) {
                 initTravel(47);
-            } else if (mMenuValue.contains("hxz")) {
+            } else if (value.contains("hxz")) {
                 initTravel(49);
-            } else if (mMenuValue.contains("tcdc")) {
+            } else if (value.contains("tcdc")) {
                 initTravel(87);
-            } else if (mMenuValue.contains("ddhy")) {
+            } else if (value.contains("ddhy")) {
                 initTravel(44);
-            } else if (mMenuValue.contains("dddj")) {
+            } else if (value.contains("dddj")) {
                 initTravel(53);
-            } else if (mMenuValue.contains("fzlx")) {
+            } else if (value.contains("fzlx")) {
                 initTravel(91);
-            } else if (mMenuValue.contains("zby")) {
+            } else if (value.contains("zby")) {
                 initSwimAround();
-            } else if (mMenuValue.contains("ddjy")) {
+            } else if (value.contains("ddjy")) {
                 initRefueling();
-            } else if (mMenuValue.contains("fywz")) {
+            } else if (value.contains("fywz")) {
                 initJD(5);
-            } else if (mMenuValue.contains("pyby")) {
+            } else if (value.contains("pyby")) {
                 initJD(7);
-            } else if (mMenuValue.contains("cjfl")) {
+            } else if (value.contains("cjfl")) {
                 initJD(6);
-            } else if (mMenuValue.contains("cjbd")) {
+            } else if (value.contains("cjbd")) {
                 initJD(3);
             } else {
                 LUtil.e("type---->>> " + type);
@@ -1203,12 +1203,12 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             }
                         });
             }
-        } else if (mMenuValue.indexOf("zhileyun.cn") != -1) {
+        } else if (value.indexOf("zhileyun.cn") != -1) {
             //直乐云
-            BrowserActivity.start(getAttachActivity(), mMenuValue + "&phone=" + Authority.phone());
-        } else if (mMenuValue.indexOf("type=ddjy") != -1) {
-            LUtil.e("特惠加油--->>> " + mMenuValue);
-            String type = mMenuValue.substring(mMenuValue.indexOf("type=")).replace("type=", "");
+            BrowserActivity.start(getAttachActivity(), value + "&phone=" + Authority.phone());
+        } else if (value.indexOf("type=ddjy") != -1) {
+            LUtil.e("特惠加油--->>> " + value);
+            String type = value.substring(value.indexOf("type=")).replace("type=", "");
             EasyHttp.get(getAttachActivity())
                     .api(new HomeOtherOrderApi().setType(type))
                     .request(new HttpCallback<HttpData<HomeOtherOrderApi.DataBean>>(getAttachActivity()) {
@@ -1219,11 +1219,11 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
                             }
                         }
                     });
-        } else if (mMenuValue.indexOf("/pages/users/payment/charge") != -1) {
+        } else if (value.indexOf("/pages/users/payment/charge") != -1) {
             Intent intent = new Intent(getAttachActivity(), ElectricityActivity.class);
             intent.putExtra("type", 2);
             startActivity(intent);
-        } else if (mMenuValue.indexOf("/pages/users/payment/phoneBill") != -1) {
+        } else if (value.indexOf("/pages/users/payment/phoneBill") != -1) {
             startActivity(RechargePhoneActivity.class);
         }
     }
@@ -1253,9 +1253,9 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
     /**
      * The value passed in is sent as the actId. The returned page opens only on a 200 status.
      */
-    private void initTravel(int type) {
+    private void initTravel(int actId) {
         EasyHttp.post(getAttachActivity())
-                .api(new HomeTravelApi().setActId(type))
+                .api(new HomeTravelApi().setActId(actId))
                 .request(new HttpCallback<HttpData<HomeTravelApi.DataBeanX>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<HomeTravelApi.DataBeanX> data) {
@@ -1315,8 +1315,7 @@ public final class HomeDefaultFragment extends TitleBarFragment<MainActivity> im
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                GradientLinePagerIndicator indicator = null;
-                indicator = new GradientLinePagerIndicator(context);
+                GradientLinePagerIndicator indicator = new GradientLinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
                 indicator.setLineWidth(getResources().getDimension(R.dimen.dp_15));

@@ -131,12 +131,12 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                 .request(new OnHttpListener<HttpData<EbGoodListApi.DataBeanX>>() {
 
                     @Override
-                    public void onSucceed(HttpData<EbGoodListApi.DataBeanX> listDataBeanHttpData) {
+                    public void onSucceed(HttpData<EbGoodListApi.DataBeanX> result) {
                         // A new adapter is built for each successful response, taking the nested
                         // data list of the payload as its items.
                         menuAdapter = new CommonRecyAdapter<EbGoodListApi.DataBeanX.DataBean>(
                                 getAttachActivity(), R.layout.item_eb_good_list,
-                                listDataBeanHttpData.getData().getData()) {
+                                result.getData().getData()) {
 
                             @Override
                             public void onViewRecycled(@NonNull ViewRecyHolder holder) {
@@ -211,12 +211,10 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                                 // cast requires main_iv's parent to be a
                                                 // LinearLayout.
                                                 if (mIsFirstLoad) {
-                                                    int itemW = mGoodWith;
-                                                    int itemH = mGoodWith;
                                                     ViewGroup.LayoutParams params = main_iv.getLayoutParams();
                                                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
-                                                    linearParams.width = itemW;
-                                                    linearParams.height = itemH;
+                                                    linearParams.width = mGoodWith;
+                                                    linearParams.height = mGoodWith;
                                                     main_iv.setLayoutParams(linearParams);
                                                     mIsFirstLoad = false;
                                                 }
@@ -325,12 +323,12 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
     /***
      * 判断是否安装app
      */
-    private static boolean isAppInstalled(Context context, String uri) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             // NameNotFoundException from this call is the only signal of "not installed"; any
             // other exception is not caught here.
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) {

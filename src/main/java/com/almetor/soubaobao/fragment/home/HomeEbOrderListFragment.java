@@ -255,33 +255,33 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                     tagTextView.setContentAndTag(item.getOrder_title(), tags);
                     holder.setText(R.id.order_number, "订单号: " + item.getOrder_sn());
 
-                    TextView viewById = holder.getView(R.id.failure_time);
+                    TextView failureTime = holder.getView(R.id.failure_time);
                     // Visibility is set in both branches because holders are reused between rows.
                     // Only status 4 shows the failure time.
                     if (item.getStatus() == 4) {
-                        viewById.setVisibility(View.VISIBLE);
-                        viewById.setText("失效时间: " + item.getModified_time());
+                        failureTime.setVisibility(View.VISIBLE);
+                        failureTime.setText("失效时间: " + item.getModified_time());
                     } else {
-                        viewById.setVisibility(View.GONE);
+                        failureTime.setVisibility(View.GONE);
                     }
 
-                    TextView viewById1 = holder.getView(R.id.payment_amount);
+                    TextView paymentAmount = holder.getView(R.id.payment_amount);
                     // Only status 1 shows the paid amount.
                     if (item.getStatus() == 1) {
-                        viewById1.setVisibility(View.VISIBLE);
-                        viewById1.setText("付款金额: " + item.getPay_price());
+                        paymentAmount.setVisibility(View.VISIBLE);
+                        paymentAmount.setText("付款金额: " + item.getPay_price());
                     } else {
-                        viewById1.setVisibility(View.GONE);
+                        paymentAmount.setVisibility(View.GONE);
                     }
 
                     holder.setOnClickListener(R.id.copy, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                            if (cmb != null) {
-                                cmb.setPrimaryClip(ClipData.newPlainText(null, item.getOrder_sn()));
-                                if (cmb.hasPrimaryClip()) {
-                                    cmb.getPrimaryClip().getItemAt(0).getText();
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                            if (clipboard != null) {
+                                clipboard.setPrimaryClip(ClipData.newPlainText(null, item.getOrder_sn()));
+                                if (clipboard.hasPrimaryClip()) {
+                                    clipboard.getPrimaryClip().getItemAt(0).getText();
                                 }
                             }
                             // The toast appears even when no clipboard service was returned.
@@ -319,7 +319,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                                 KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                                 KeplerApiManager.getWebViewService().openAppWebViewPage(getContext(), result.getData().getUrl(), keplerAttachParameter, new OpenAppAction() {
                                     @Override
-                                    public void onStatus(int i, String s) {
+                                    public void onStatus(int status, String res) {
                                     }
                                 });
                             } else {

@@ -94,16 +94,14 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
             case 0:
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getOrder()) {
                     @Override
-                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int viewType) {
+                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int position) {
                         ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
                         // The icon is a square one eighth of the screen width, and the label is
                         // one fifth of it, matching the 5-column grid. For example, on a 1080 px
                         // screen the icon is 135 px and the label 216 px.
-                        int iw = screenWidth / 8;
-                        int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
-                        layoutParams.width = iw;
-                        layoutParams.height = ih;
+                        layoutParams.width = screenWidth / 8;
+                        layoutParams.height = screenWidth / 8;
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
@@ -136,13 +134,11 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
             case 1:
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.RechargeBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getRecharge()) {
                     @Override
-                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.RechargeBean item, int viewType) {
+                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.RechargeBean item, int position) {
                         ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
-                        int iw = screenWidth / 8;
-                        int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
-                        layoutParams.width = iw;
-                        layoutParams.height = ih;
+                        layoutParams.width = screenWidth / 8;
+                        layoutParams.height = screenWidth / 8;
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
@@ -170,13 +166,11 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
             case 2:
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.ShippingBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getShipping()) {
                     @Override
-                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.ShippingBean item, int viewType) {
+                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.ShippingBean item, int position) {
                         ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
-                        int iw = screenWidth / 8;
-                        int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
-                        layoutParams.width = iw;
-                        layoutParams.height = ih;
+                        layoutParams.width = screenWidth / 8;
+                        layoutParams.height = screenWidth / 8;
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 
@@ -204,13 +198,11 @@ public final class HomeMenuFragment extends TitleBarFragment<MainActivity> {
             case 3:
                 menuAdapter = new CommonRecyAdapter<HomePageApi.DataBean.MenusBean.OrderBean>(getAttachActivity(), R.layout.item_home_menu,menusBean.getOrder()) {
                     @Override
-                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int viewType) {
+                    protected void convert(ViewRecyHolder viewHolder, final HomePageApi.DataBean.MenusBean.OrderBean item, int position) {
                         ImageView icon_iv = viewHolder.getView(R.id.menu_iv);
-                        int iw = screenWidth / 8;
-                        int ih = screenWidth / 8;
                         ViewGroup.LayoutParams layoutParams = icon_iv.getLayoutParams();
-                        layoutParams.width = iw;
-                        layoutParams.height = ih;
+                        layoutParams.width = screenWidth / 8;
+                        layoutParams.height = screenWidth / 8;
                         icon_iv.setLayoutParams(layoutParams);
                         GlideApp.with(getAttachActivity()).load(item.getImg()).into(icon_iv);
 

@@ -69,7 +69,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
      */
     private boolean mCanLoadMore = true;
     private CommonRecyAdapter adapter;
-    private boolean isCompletedDraw = false;
+    private boolean isScrollingToTop = false;
     private int menuType = 0;
     private RecyclerView rv_menu;
     private PriceUpDownView upDownPrice, upDownSales;
@@ -146,10 +146,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 page = 1;
                 upDownSales.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownSales.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -166,10 +166,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 mSalesOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
 
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
@@ -186,10 +186,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 page = 1;
                 upDownPrice.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownPrice.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -206,10 +206,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 mPriceOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -228,10 +228,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 // by every other filter change.
                 mNews = 1;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -330,10 +330,9 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         // through newInstance or getArguments() has no such entry.
         mChildrenBean = getArguments().getParcelableArrayList("children");
         if (mChildrenBean.size() > 0) {
-            int anInt = mChildrenBean.size();
             // The indicator is shown only for more than 10 subcategories; 10 or fewer, including
             // none, hide it.
-            if (anInt > 10) {
+            if (mChildrenBean.size() > 10) {
                 hIndicator.setVisibility(View.VISIBLE);
             } else {
                 hIndicator.setVisibility(View.GONE);
@@ -346,18 +345,16 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
 
     }
 
-    private void initMenu(ArrayList<CategoryApi.DataBean.ChildrenBean> categoryItemApis) {
-        menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean.ChildrenBean>(getAttachActivity(), R.layout.item_home_proprietary_menu, categoryItemApis) {
+    private void initMenu(ArrayList<CategoryApi.DataBean.ChildrenBean> children) {
+        menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean.ChildrenBean>(getAttachActivity(), R.layout.item_home_proprietary_menu, children) {
             @Override
             protected void convert(ViewRecyHolder holder, CategoryApi.DataBean.ChildrenBean item, int position) {
                 ScaleImageView menu_iv = holder.getView(R.id.menu_iv);
                 // Icon is a square of a tenth of the screen width, e.g. 108 px on a 1080 px
                 // screen.
-                int oneTen = screenWidth / 10;
-                int twoTen = screenWidth / 10;
                 ViewGroup.LayoutParams lp = menu_iv.getLayoutParams();
-                lp.width = oneTen;
-                lp.height = twoTen;
+                lp.width = screenWidth / 10;
+                lp.height = screenWidth / 10;
                 menu_iv.setLayoutParams(lp);
                 GlideApp.with(getAttachActivity()).load(item.getPic()).circleCrop().into(menu_iv);
                 TextView menu_tv = holder.getView(R.id.menu_tv);
@@ -403,7 +400,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
 
         // With no subcategories mId stays 0 and the goods request is still sent with sid 0.
         if (mChildrenBean.size() > 0){
-            mId = categoryItemApis.get(0).getId();
+            mId = children.get(0).getId();
         }
 
         initList(mId, mPriceOrder, mSalesOrder, mNews);
@@ -430,8 +427,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                         // Any other status leaves the list, the paging state and the status layout
                         // unchanged.
                         if (result.getStatus() == 200) {
-                            List<ClazzGoodListApi.DataBean> result1 = result.getData();
-                            showListData(result1);
+                            showListData(result.getData());
                         }
                     }
                 });

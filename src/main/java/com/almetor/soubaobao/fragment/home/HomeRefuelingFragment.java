@@ -364,10 +364,10 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
     private boolean isGaode;
     private boolean isTencent;
     /**
-     * mType must be "check", "to_refuel" or "navigation_map", and any other value only stores the
+     * type must be "check", "to_refuel" or "navigation_map", and any other value only stores the
      * number. lon, lat and storeId are used only by the last two.
      */
-    private void showInputDialog(String mType ,String lon, String lat, String storeId) {
+    private void showInputDialog(String type ,String lon, String lat, String storeId) {
         new RefuelingInputDialog.Builder(getAttachActivity())
                 .setTitle("输入手机号领取专属优惠")
                 .setConfirm(getString(R.string.common_confirm))
@@ -383,12 +383,12 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                             // requests and the row handlers see it.
                             mMobile = content;
                             kv.encode("refuelingMobile", mMobile);
-                            if (TextUtils.equals(mType, "check")) {
+                            if (TextUtils.equals(type, "check")) {
                                 // "check" reloads the list with the new mobile from its first
                                 // page, so that prices can come back with it.
                                 page = 1;
                                 initList(mMobile, mBrandName, mRefuelingType, mLongitude, mLatitude);
-                            } else if (TextUtils.equals(mType, "to_refuel")) {
+                            } else if (TextUtils.equals(type, "to_refuel")) {
                                 EasyHttp.post(getAttachActivity())
                                         .api(new RefuelingDetailApi().setLon(lon).setLat(lat).setStoreId(storeId)
                                                 .setMobile(mMobile).setItemName(mRefuelingType))
@@ -400,7 +400,7 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                                                 }
                                             }
                                         });
-                            } else if (TextUtils.equals(mType, "navigation_map")) {
+                            } else if (TextUtils.equals(type, "navigation_map")) {
                                 hisLocationBean = new HisLocationVo();
                                 hisLocationBean.setLat(lat);
                                 hisLocationBean.setLon(lon);
@@ -415,18 +415,18 @@ public final class HomeRefuelingFragment extends TitleBarFragment<NationalRefuel
                 })
                 .show();
     }
-    public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
+    public static boolean isChinaPhoneLegal(String phone) throws PatternSyntaxException {
         // The string must be 11 digits in full, a three-digit listed prefix followed by eight
         // digits, because matches() covers the whole input. A null input throws in matcher().
         String regExp = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";	// 匹配大陆手机号
         Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
     @Override
-    public void onDataChange(String mRefuelingType) {
-        LUtil.e("接口传递的数据--->>> "+ mRefuelingType);
-        this.mRefuelingType = mRefuelingType;
+    public void onDataChange(String refuelingType) {
+        LUtil.e("接口传递的数据--->>> "+ refuelingType);
+        this.mRefuelingType = refuelingType;
         LUtil.e("刷新--" + "加油类型--->>>" + this.mRefuelingType + "品牌类型--->>>" + mBrandName+ "经度---->>>" + mLongitude+ "维度---->> " + mLatitude);
         // Going back to page 1 makes the result for the new type replace the list instead of being
         // appended to it.

@@ -167,8 +167,8 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                     rv_child.setAdapter(new CommonRecyAdapter<OrderListApi.DataBean.CartInfoBean>(getAttachActivity(), R.layout.item_order_list_child, item.getCartInfo()) {
 
                         @Override
-                        protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
-                            ImageView main_iv = holder1.getView(R.id.main_iv);
+                        protected void convert(ViewRecyHolder childHolder, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
+                            ImageView main_iv = childHolder.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             layoutParams.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
                             layoutParams.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
@@ -177,10 +177,10 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                                     .load(cartInfoBean.getProductInfo().getImage())
                                     .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                     .into(main_iv);
-                            holder1.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
-                            holder1.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
-                            holder1.setText(R.id.number, "x " + cartInfoBean.getCart_num());
-                            holder1.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
+                            childHolder.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
+                            childHolder.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
+                            childHolder.setText(R.id.number, "x " + cartInfoBean.getCart_num());
+                            childHolder.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     openDetail(item.getOrder_id());

@@ -179,11 +179,9 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
      */
     private void initOrderList(int type) {
 
-        int status = type;
-
         EasyHttp.get(getAttachActivity())
                 .api(new OrderListApi()
-                        .setType(status)
+                        .setType(type)
                         .setPage(page)
                         .setLimit(limit)
                         .setShopType(""))
@@ -237,9 +235,9 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                     CommonRecyAdapter commonRecyAdapter = new CommonRecyAdapter<OrderListApi.DataBean.CartInfoBean>(getAttachActivity(), R.layout.item_order_list_child, item.getCartInfo()) {
 
                         @Override
-                        protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
+                        protected void convert(ViewRecyHolder childHolder, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
 
-                            ImageView main_iv = holder1.getView(R.id.main_iv);
+                            ImageView main_iv = childHolder.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             // The image is a square one fifth of the screen width. For example,
                             // 1080 px gives 216 × 216.
@@ -250,10 +248,10 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                                     .load(cartInfoBean.getProductInfo().getImage())
                                     .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                     .into(main_iv);
-                            holder1.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
-                            holder1.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
-                            holder1.setText(R.id.number, "x " + cartInfoBean.getCart_num());
-                            holder1.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
+                            childHolder.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
+                            childHolder.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
+                            childHolder.setText(R.id.number, "x " + cartInfoBean.getCart_num());
+                            childHolder.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(getActivity(), PaymentOrderDetailActivity.class);

@@ -52,11 +52,11 @@ public final class ReturnsDetailedFragment extends TitleBarFragment<EarningActiv
      * The type is stored in the arguments so it survives the fragment being recreated.
      */
     public static ReturnsDetailedFragment newInstance(int type) {
-        ReturnsDetailedFragment register2Fragment = new ReturnsDetailedFragment();
+        ReturnsDetailedFragment fragment = new ReturnsDetailedFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        register2Fragment.setArguments(bundle);
-        return register2Fragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
