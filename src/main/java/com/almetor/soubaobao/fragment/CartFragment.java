@@ -32,7 +32,6 @@ import com.almetor.soubaobao.valid.LoginValid;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -137,7 +136,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
         rv_home=findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(3), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(3), Color.parseColor("#F4F4F4")));
 
         refreshLayout=findViewById(R.id.refreshLayout);
 
@@ -189,7 +188,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                         .setPage(page)
                         .setLimit(limit)
                         .setStatus(status))
-                .request(new HttpCallback<HttpData<CartApi.DataBean>>(((OnHttpListener) getAttachActivity())) {
+                .request(new HttpCallback<HttpData<CartApi.DataBean>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<CartApi.DataBean> data) {
                         hideDialog();
@@ -213,12 +212,12 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                 @Override
                 protected void convert(ViewRecyHolder holder, CartApi.DataBean.ValidBean bean, int position) {
                     ImageView imageView = holder.getView(R.id.main_iv);
-                    ViewGroup.LayoutParams p1 = imageView.getLayoutParams();
+                    ViewGroup.LayoutParams params = imageView.getLayoutParams();
                     // The image is a square a fifth of the screen wide; a 1080 px screen gives 216
                     // px.
-                    p1.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
-                    p1.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
-                    imageView.setLayoutParams(p1);
+                    params.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
+                    params.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
+                    imageView.setLayoutParams(params);
                     GlideApp.with(getAttachActivity())
                             .load(bean.getProductInfo().getImage())
                             .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
@@ -284,7 +283,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
                                             .setNumber(number))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             // Only status 200 updates the bean, the counter and
@@ -319,7 +318,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                                     .api(new CartNumApi()
                                             .setId(bean.getId())
                                             .setNumber(number))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){
@@ -345,7 +344,7 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
                             EasyHttp.post(getAttachActivity())
                                     .api(new CartDelApi()
                                             .setIds(bean.getId()))
-                                    .request(new HttpCallback<CartNumApi.DataBean>(((OnHttpListener) getAttachActivity())) {
+                                    .request(new HttpCallback<CartNumApi.DataBean>(getAttachActivity()) {
                                         @Override
                                         public void onSucceed(CartNumApi.DataBean data) {
                                             if(data.getStatus()==200){
@@ -438,21 +437,19 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
 
     //保留两位小数
     private double getTwoDecimal(double totalMoney){
-        double result = 0;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds through text: 37.456 becomes "37.46", then 37.46. A zero total formats as ".00",
         // which parses back to 0.0. The text uses a dot whatever the device's language.
-        result = Double.valueOf(df.format(totalMoney));
-        return result;
+        return Double.valueOf(df.format(totalMoney));
     }
 
     //全选or取消全选
-    private void setData(boolean bl){
+    private void setData(boolean checked){
         // Clearing first means selecting all never adds an id twice. The remove in the else branch
         // then acts on an already empty list.
         selectList.clear();
         for (CartApi.DataBean.ValidBean bean : total) {
-            if (bl){
+            if (checked){
                 bean.isCheck = true;
                 selectList.add(""+bean.getId());
             } else {
@@ -477,13 +474,13 @@ public final class CartFragment extends TitleBarFragment<MainActivity> implement
         StringBuilder result = new StringBuilder();
         boolean first = true;
         //第一个前面不拼接","
-        for(T string :list) {
+        for(T item :list) {
             if(first) {
                 first=false;
             }else{
                 result.append(",");
             }
-            result.append(string);
+            result.append(item);
         }
         return result.toString();
     }

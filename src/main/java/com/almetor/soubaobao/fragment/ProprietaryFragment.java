@@ -18,7 +18,6 @@ import com.almetor.soubaobao.beanApi.CategoryApi;
 import com.almetor.soubaobao.fragment.home.HomeProprietaryItemFragment;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.sr.sumailbase.FragmentPagerStateBaseAdapter;
 import com.sr.sumailbase.manger.ThreadPoolManager;
 import com.sr.sumailbase.widget.NestedViewPager;
@@ -33,6 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.GradientLinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 自营商品
@@ -97,7 +97,7 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
 
     @Override
     public void run() {
-        EasyHttp.get(getAttachActivity()).api(new CategoryApi()).request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+        EasyHttp.get(getAttachActivity()).api(new CategoryApi()).request(new HttpCallback<HttpData<List<CategoryApi.DataBean>>>(getAttachActivity()) {
             @Override
             public void onSucceed(HttpData<List<CategoryApi.DataBean>> result) {
                 // The list is rebuilt on each success and keeps the server order, which the pages
@@ -115,27 +115,27 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
 
                     @Override
                     public IPagerTitleView getTitleView(Context context, final int index) {
-                        GradientLineTitleView clipPagerTitleView = new GradientLineTitleView(context);
-                        clipPagerTitleView.setText(item.get(index));
+                        GradientLineTitleView titleView = new GradientLineTitleView(context);
+                        titleView.setText(item.get(index));
 
-                        clipPagerTitleView.setSelectedStartColor(Color.WHITE);
+                        titleView.setSelectedStartColor(Color.WHITE);
                         // Selected and normal colours are identical, so the selected title does
                         // not change colour.
-                        clipPagerTitleView.setSelectedCenterColor(0xffe4e4e4);
-                        clipPagerTitleView.setSelectedEndColor(0xffceb37e);
+                        titleView.setSelectedCenterColor(0xffe4e4e4);
+                        titleView.setSelectedEndColor(0xffceb37e);
 
-                        clipPagerTitleView.setNormalStartColor(Color.WHITE);
-                        clipPagerTitleView.setNormalCenterColor(0xffe4e4e4);
-                        clipPagerTitleView.setNormalEndColor(0xffceb37e);
+                        titleView.setNormalStartColor(Color.WHITE);
+                        titleView.setNormalCenterColor(0xffe4e4e4);
+                        titleView.setNormalEndColor(0xffceb37e);
 
                         // Selected and normal sizes are both sp_14 with scaling off, so the
                         // selected title never grows.
-                        clipPagerTitleView.setIsScale(false);
+                        titleView.setIsScale(false);
 
-                        clipPagerTitleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
-                        clipPagerTitleView.setNormalSize(getResources().getDimension(R.dimen.sp_14));
+                        titleView.setSelectedSize(getResources().getDimension(R.dimen.sp_14));
+                        titleView.setNormalSize(getResources().getDimension(R.dimen.sp_14));
 
-                        clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                        titleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Only the pager is moved here. The indicator follows through the
@@ -143,13 +143,13 @@ public final class ProprietaryFragment extends TitleBarFragment<MainActivity> im
                                 mViewPager.setCurrentItem(index);
                             }
                         });
-                        return clipPagerTitleView;
+                        return titleView;
                     }
 
                     @Override
                     public IPagerIndicator getIndicator(Context context) {
                         GradientLinePagerIndicator indicator = new GradientLinePagerIndicator(context);
-                        indicator.setMode(2);
+                        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                         indicator.setLineHeight(getResources().getDimension(R.dimen.dp_3));
                         indicator.setLineWidth(getResources().getDimension(R.dimen.dp_15));
                         indicator.setRoundRadius(getResources().getDimension(R.dimen.dp_5));

@@ -84,7 +84,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
         mGoodWith = (int) ((screenWidth - getResources().getDimension(R.dimen.dp_21)) / 2);
         rounded = (int) getResources().getDimension(R.dimen.dp_10);
 
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
+        rv_menu = findViewById(R.id.rv_menu);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getAttachActivity(), 2);
         rv_menu.setLayoutManager(gridLayoutManager);
         GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(getAttachActivity())
@@ -131,17 +131,17 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                 .request(new OnHttpListener<HttpData<EbGoodListApi.DataBeanX>>() {
 
                     @Override
-                    public void onSucceed(HttpData<EbGoodListApi.DataBeanX> listDataBeanHttpData) {
+                    public void onSucceed(HttpData<EbGoodListApi.DataBeanX> result) {
                         // A new adapter is built for each successful response, taking the nested
                         // data list of the payload as its items.
                         menuAdapter = new CommonRecyAdapter<EbGoodListApi.DataBeanX.DataBean>(
                                 getAttachActivity(), R.layout.item_eb_good_list,
-                                listDataBeanHttpData.getData().getData()) {
+                                result.getData().getData()) {
 
                             @Override
                             public void onViewRecycled(@NonNull ViewRecyHolder holder) {
                                 super.onViewRecycled(holder);
-                                ImageView imageView = (ImageView) holder.getView(R.id.main_iv);
+                                ImageView imageView = holder.getView(R.id.main_iv);
                                 if (imageView != null) {
                                     // Clearing the view cancels any pending load, so a late image
                                     // cannot land in a holder that is being reused for another
@@ -155,30 +155,30 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
 
                                 holder.setText(R.id.title, item.getGoodsName());
                                 holder.setText(R.id.price, item.getPrice() + "");
-                                TextView text_strike = (TextView) holder.getView(R.id.old_price);
+                                TextView text_strike = holder.getView(R.id.old_price);
                                 // The strike-through flag is added to the paint's flags, so
                                 // anti-aliasing stays.
                                 text_strike.getPaint().setFlags(text_strike.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 text_strike.setText("¥" + item.getMarketPrice());
                                 holder.setText(R.id.sold, "已售 " + item.getSales_tip());
-                                ShapeTextView coupon = (ShapeTextView) holder.getView(R.id.coupon);
-                                ShapeTextView couponPrice = (ShapeTextView) holder.getView(R.id.coupon_price);
+                                ShapeTextView coupon = holder.getView(R.id.coupon);
+                                ShapeTextView couponPrice = holder.getView(R.id.coupon_price);
                                 // mSource is set in initData before the list request starts, so it
                                 // is non-null when items are bound.
                                 if (mSource.equals("vip")) {
                                     coupon.setText("折扣");
                                     //折扣保留到小数点后一位
-                                    BigDecimal b2 = new BigDecimal(item.getDiscount()*10d);
-                                    // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so the value is
-                                    // kept to one decimal place. For example, a discount of 0.75
-                                    // becomes 7.5 and is shown as "7.5 折".
-                                    double f3 = b2.setScale(1,  4).doubleValue();
-                                    couponPrice.setText(f3+" 折");
+                                    BigDecimal discount = new BigDecimal(item.getDiscount()*10d);
+                                    // Rounded half up, the value is kept to one decimal place.
+                                    // For example, a discount of 0.75 becomes 7.5 and is shown as
+                                    // "7.5 折".
+                                    double discountTenths = discount.setScale(1,  BigDecimal.ROUND_HALF_UP).doubleValue();
+                                    couponPrice.setText(discountTenths+" 折");
                                 } else {
                                     coupon.setText("领券");
                                     couponPrice.setText("¥ " + (item.getDiscount()));
                                 }
-                                ImageView main_iv = (ImageView) holder.getView(R.id.main_iv);
+                                ImageView main_iv = holder.getView(R.id.main_iv);
                                 // Pause and resume act on the whole Glide request manager of the
                                 // activity, not only on this item's request. A bind during a fling
                                 // therefore pauses every pending load unless this item already
@@ -211,12 +211,10 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                                 // cast requires main_iv's parent to be a
                                                 // LinearLayout.
                                                 if (mIsFirstLoad) {
-                                                    int itemW = mGoodWith;
-                                                    int itemH = mGoodWith;
                                                     ViewGroup.LayoutParams params = main_iv.getLayoutParams();
                                                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
-                                                    linearParams.width = itemW;
-                                                    linearParams.height = itemH;
+                                                    linearParams.width = mGoodWith;
+                                                    linearParams.height = mGoodWith;
                                                     main_iv.setLayoutParams(linearParams);
                                                     mIsFirstLoad = false;
                                                 }
@@ -266,7 +264,7 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
         LUtil.e("source--->>>" + source + "  ---goodsId--->> " + goodsId);
         EasyHttp.post(getAttachActivity())
                 .api(new EbLinkApi().setSource(source).setGoodsId(goodsId))
-                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<EbLinkApi.DataBean> result) {
@@ -325,12 +323,12 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
     /***
      * 判断是否安装app
      */
-    private static boolean isAppInstalled(Context context, String uri) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             // NameNotFoundException from this call is the only signal of "not installed"; any
             // other exception is not caught here.
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -90,7 +90,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
 
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -245,43 +245,43 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                 protected void convert(ViewRecyHolder holder, final EbOrderListApi.DataBeanXX.DataBeanX.DataBean item, int position) {
 
                     holder.setText(R.id.place_time, "下单时间:" + item.getCreate_time());
-                    ShapeImageView imageView = (ShapeImageView) holder.getView(R.id.item_img);
+                    ShapeImageView imageView = holder.getView(R.id.item_img);
                     // The scheme is prepended, so the stored image address is expected to begin
                     // with "//".
                     GlideApp.with(mContext).load("https:" + item.getExtension().getItem_img()).into(imageView);
-                    TagTextView tagTextView = (TagTextView) holder.getView(R.id.title);
+                    TagTextView tagTextView = holder.getView(R.id.title);
                     List<String> tags = new ArrayList<>();
                     tags.add(item.getAct_name());
                     tagTextView.setContentAndTag(item.getOrder_title(), tags);
                     holder.setText(R.id.order_number, "订单号: " + item.getOrder_sn());
 
-                    TextView viewById = (TextView) holder.getView(R.id.failure_time);
+                    TextView failureTime = holder.getView(R.id.failure_time);
                     // Visibility is set in both branches because holders are reused between rows.
                     // Only status 4 shows the failure time.
                     if (item.getStatus() == 4) {
-                        viewById.setVisibility(View.VISIBLE);
-                        viewById.setText("失效时间: " + item.getModified_time());
+                        failureTime.setVisibility(View.VISIBLE);
+                        failureTime.setText("失效时间: " + item.getModified_time());
                     } else {
-                        viewById.setVisibility(View.GONE);
+                        failureTime.setVisibility(View.GONE);
                     }
 
-                    TextView viewById1 = (TextView) holder.getView(R.id.payment_amount);
+                    TextView paymentAmount = holder.getView(R.id.payment_amount);
                     // Only status 1 shows the paid amount.
                     if (item.getStatus() == 1) {
-                        viewById1.setVisibility(View.VISIBLE);
-                        viewById1.setText("付款金额: " + item.getPay_price());
+                        paymentAmount.setVisibility(View.VISIBLE);
+                        paymentAmount.setText("付款金额: " + item.getPay_price());
                     } else {
-                        viewById1.setVisibility(View.GONE);
+                        paymentAmount.setVisibility(View.GONE);
                     }
 
                     holder.setOnClickListener(R.id.copy, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                            if (cmb != null) {
-                                cmb.setPrimaryClip(ClipData.newPlainText(null, item.getOrder_sn()));
-                                if (cmb.hasPrimaryClip()) {
-                                    cmb.getPrimaryClip().getItemAt(0).getText();
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                            if (clipboard != null) {
+                                clipboard.setPrimaryClip(ClipData.newPlainText(null, item.getOrder_sn()));
+                                if (clipboard.hasPrimaryClip()) {
+                                    clipboard.getPrimaryClip().getItemAt(0).getText();
                                 }
                             }
                             // The toast appears even when no clipboard service was returned.
@@ -299,8 +299,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
 
     /**
      * This requests a jump link for one goods item and opens it in a way that depends on the
-     * source. Sources not listed below, such as kaola, do nothing. The attached activity must
-     * implement OnHttpListener, or the cast throws.
+     * source. Sources not listed below, such as kaola, do nothing.
      */
     private void initAggregationLink(final String source, String goodsId) {
         EasyHttp.post(getAttachActivity())
@@ -308,7 +307,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                         .setSource(source)
                         .setGoodsId(goodsId)
                 )
-                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<EbLinkApi.DataBean>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<EbLinkApi.DataBean> result) {
@@ -320,7 +319,7 @@ public final class HomeEbOrderListFragment extends TitleBarFragment<EbOrderListA
                                 KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                                 KeplerApiManager.getWebViewService().openAppWebViewPage(getContext(), result.getData().getUrl(), keplerAttachParameter, new OpenAppAction() {
                                     @Override
-                                    public void onStatus(int i, String s) {
+                                    public void onStatus(int status, String res) {
                                     }
                                 });
                             } else {

@@ -17,7 +17,6 @@ import com.almetor.soubaobao.statu.StatusLayout;
 import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -69,7 +68,7 @@ public final class HomeMemberOrderFragment extends TitleBarFragment<MemberOrderD
         select_hint = findViewById(R.id.select_hint);
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -113,7 +112,7 @@ public final class HomeMemberOrderFragment extends TitleBarFragment<MemberOrderD
                         .setType(type)
                         .setPage(page)
                         .setLimit(limit))
-                .request(new HttpCallback<HttpData<List<MemberOrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<MemberOrderListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<MemberOrderListApi.DataBean>> data) {
                         if (data.getStatus() == 200) {

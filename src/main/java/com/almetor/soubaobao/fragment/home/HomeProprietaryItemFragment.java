@@ -38,7 +38,6 @@ import com.almetor.soubaobao.view.HIndicators;
 import com.almetor.soubaobao.view.PriceUpDownView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -70,7 +69,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
      */
     private boolean mCanLoadMore = true;
     private CommonRecyAdapter adapter;
-    private boolean isCompletedDraw = false;
+    private boolean isScrollingToTop = false;
     private int menuType = 0;
     private RecyclerView rv_menu;
     private PriceUpDownView upDownPrice, upDownSales;
@@ -120,20 +119,20 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         // width and dp_10 of 30 px: 540 - 30 = 510 px square.
         mGoodWith = (int) ((screenWidth / 2) - getResources().getDimension(R.dimen.dp_10));
         rounded = (int) getResources().getDimension(R.dimen.dp_10);
-        search = (ShapeLinearLayout) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(SearchActivity.class);
             }
         });
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
+        rv_menu = findViewById(R.id.rv_menu);
         GridLayoutManager gridMenuManager = new GridLayoutManager(getAttachActivity(), 5);
         rv_menu.setLayoutManager(gridMenuManager);
-        hIndicator = (HIndicators) findViewById(R.id.hIndicator);
+        hIndicator = findViewById(R.id.hIndicator);
         hIndicator.bindRecyclerView(rv_menu);
-        upDownPrice = (PriceUpDownView) findViewById(R.id.price_up_down);
-        upDownSales = (PriceUpDownView) findViewById(R.id.sales_up_down);
+        upDownPrice = findViewById(R.id.price_up_down);
+        upDownSales = findViewById(R.id.sales_up_down);
         upDownPrice.setTextStr("价格");
         upDownPrice.setCallback(new PriceUpDownView.Callback() {
             @Override
@@ -147,10 +146,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 page = 1;
                 upDownSales.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownSales.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -167,10 +166,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 mSalesOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
 
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
@@ -187,10 +186,10 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 page = 1;
                 upDownPrice.setTextNormalColor(getResources().getColor(R.color.color_f333));
                 upDownPrice.setIconNormal();
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
@@ -207,15 +206,15 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 mPriceOrder = "";
                 mNews = 0;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
         });
-        new_product = (TextView) findViewById(R.id.new_product);
+        new_product = findViewById(R.id.new_product);
         new_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,18 +228,18 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 // by every other filter change.
                 mNews = 1;
                 page = 1;
-                if (!isCompletedDraw) {
-                    isCompletedDraw = true;
+                if (!isScrollingToTop) {
+                    isScrollingToTop = true;
                     rv_home.scrollToPosition(0);
-                    isCompletedDraw = false;
+                    isScrollingToTop = false;
                 }
                 initList(mId, mPriceOrder, mSalesOrder, mNews);
             }
         });
 
 
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
-        rv_home = (RecyclerView) findViewById(R.id.rv_home);
+        select_hint = findViewById(R.id.select_hint);
+        rv_home = findViewById(R.id.rv_home);
         GridLayoutManager hotManager = new GridLayoutManager(getAttachActivity(), 2);
         rv_home.setLayoutManager(hotManager);
         rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -279,7 +278,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
             }
         });
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -331,10 +330,9 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
         // through newInstance or getArguments() has no such entry.
         mChildrenBean = getArguments().getParcelableArrayList("children");
         if (mChildrenBean.size() > 0) {
-            int anInt = mChildrenBean.size();
             // The indicator is shown only for more than 10 subcategories; 10 or fewer, including
             // none, hide it.
-            if (anInt > 10) {
+            if (mChildrenBean.size() > 10) {
                 hIndicator.setVisibility(View.VISIBLE);
             } else {
                 hIndicator.setVisibility(View.GONE);
@@ -347,21 +345,19 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
 
     }
 
-    private void initMenu(ArrayList<CategoryApi.DataBean.ChildrenBean> categoryItemApis) {
-        menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean.ChildrenBean>(getAttachActivity(), R.layout.item_home_proprietary_menu, categoryItemApis) {
+    private void initMenu(ArrayList<CategoryApi.DataBean.ChildrenBean> children) {
+        menuAdapter = new CommonRecyAdapter<CategoryApi.DataBean.ChildrenBean>(getAttachActivity(), R.layout.item_home_proprietary_menu, children) {
             @Override
             protected void convert(ViewRecyHolder holder, CategoryApi.DataBean.ChildrenBean item, int position) {
-                ScaleImageView menu_iv = (ScaleImageView) holder.getView(R.id.menu_iv);
+                ScaleImageView menu_iv = holder.getView(R.id.menu_iv);
                 // Icon is a square of a tenth of the screen width, e.g. 108 px on a 1080 px
                 // screen.
-                int oneTen = screenWidth / 10;
-                int twoTen = screenWidth / 10;
                 ViewGroup.LayoutParams lp = menu_iv.getLayoutParams();
-                lp.width = oneTen;
-                lp.height = twoTen;
+                lp.width = screenWidth / 10;
+                lp.height = screenWidth / 10;
                 menu_iv.setLayoutParams(lp);
                 GlideApp.with(getAttachActivity()).load(item.getPic()).circleCrop().into(menu_iv);
-                TextView menu_tv = (TextView) holder.getView(R.id.menu_tv);
+                TextView menu_tv = holder.getView(R.id.menu_tv);
                 // A fifth of the screen width, matching one cell of the 5-column menu grid.
                 menu_tv.setWidth(screenWidth / 5);
                 menu_tv.setText(item.getCate_name());
@@ -404,7 +400,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
 
         // With no subcategories mId stays 0 and the goods request is still sent with sid 0.
         if (mChildrenBean.size() > 0){
-            mId = categoryItemApis.get(0).getId();
+            mId = children.get(0).getId();
         }
 
         initList(mId, mPriceOrder, mSalesOrder, mNews);
@@ -425,14 +421,13 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                                 .setLimit(limit)
                                 .setCid(0)
                                 .setProductId("")
-                        ).request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                        ).request(new HttpCallback<HttpData<List<ClazzGoodListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<ClazzGoodListApi.DataBean>> result) {
                         // Any other status leaves the list, the paging state and the status layout
                         // unchanged.
                         if (result.getStatus() == 200) {
-                            List<ClazzGoodListApi.DataBean> result1 = result.getData();
-                            showListData(result1);
+                            showListData(result.getData());
                         }
                     }
                 });
@@ -482,7 +477,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                 public void onViewRecycled(@NonNull ViewRecyHolder holder) {
                     // Clears the Glide request so a recycled view does not receive the image meant
                     // for its previous item.
-                    ImageView image = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView image = holder.getView(R.id.main_iv);
                     if (image != null){
                         GlideApp.with(mContext).clear(image);
                     }
@@ -494,7 +489,7 @@ public final class HomeProprietaryItemFragment extends TitleBarFragment<MainActi
                     holder.setText(R.id.title,item.getStore_name());
                     holder.setText(R.id.price,item.getPrice());
                     holder.setText(R.id.sold,"已售 "+item.getSales()+item.getUnit_name());
-                    ImageView image = (ImageView) holder.getView(R.id.main_iv);
+                    ImageView image = holder.getView(R.id.main_iv);
                     // Pauses Glide while flinging over items whose image has not loaded yet;
                     // otherwise makes sure requests are running.
                     if (mIsScrolling && !item.isLoaded()){

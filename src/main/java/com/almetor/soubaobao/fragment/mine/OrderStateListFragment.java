@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -89,7 +88,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -133,7 +132,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                         .setPage(page)
                         .setLimit(limit)
                         .setShopType(""))
-                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>(getAttachActivity()) {
                     @Override
                     public void onSucceed(HttpData<List<OrderListApi.DataBean>> data) {
                         if (data.getStatus() == 200) {
@@ -168,8 +167,8 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                     rv_child.setAdapter(new CommonRecyAdapter<OrderListApi.DataBean.CartInfoBean>(getAttachActivity(), R.layout.item_order_list_child, item.getCartInfo()) {
 
                         @Override
-                        protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
-                            ImageView main_iv = holder1.getView(R.id.main_iv);
+                        protected void convert(ViewRecyHolder childHolder, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
+                            ImageView main_iv = childHolder.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             layoutParams.width = DisPlayUtils.getScreenWidth(getActivity()) / 5;
                             layoutParams.height = DisPlayUtils.getScreenWidth(getActivity()) / 5;
@@ -178,10 +177,10 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                                     .load(cartInfoBean.getProductInfo().getImage())
                                     .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                     .into(main_iv);
-                            holder1.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
-                            holder1.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
-                            holder1.setText(R.id.number, "x " + cartInfoBean.getCart_num());
-                            holder1.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
+                            childHolder.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
+                            childHolder.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
+                            childHolder.setText(R.id.number, "x " + cartInfoBean.getCart_num());
+                            childHolder.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     openDetail(item.getOrder_id());
@@ -235,7 +234,7 @@ abstract class OrderStateListFragment extends TitleBarFragment<AllOrderActivity>
                     public void onConfirm(BaseDialog dialog) {
                         EasyHttp.post(getAttachActivity())
                                 .api(new OrderSignApi().setUni(item.getOrder_id()))
-                                .request(new HttpCallback<HttpData<OrderSignApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                .request(new HttpCallback<HttpData<OrderSignApi.DataBean>>(getAttachActivity()) {
                                     @Override
                                     public void onSucceed(HttpData<OrderSignApi.DataBean> data) {
                                         toast(data.getMessage());

@@ -28,7 +28,6 @@ import com.almetor.soubaobao.utils.DisPlayUtils;
 import com.almetor.soubaobao.view.ChildRecyclerView;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -95,16 +94,16 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
 
     @Override
     protected void initView() {
-        select_hint = (StatusLayout) findViewById(R.id.select_hint);
-        rv_home = (WrapRecyclerView) findViewById(R.id.rv_home);
+        select_hint = findViewById(R.id.select_hint);
+        rv_home = findViewById(R.id.rv_home);
 
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_home.setLayoutManager(manager);
         ((SimpleItemAnimator) rv_home.getItemAnimator()).setSupportsChangeAnimations(false);
-        rv_home.addItemDecoration(new LinearDividerDecoration(1, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -180,15 +179,13 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
      */
     private void initOrderList(int type) {
 
-        int status = type;
-
         EasyHttp.get(getAttachActivity())
                 .api(new OrderListApi()
-                        .setType(status)
+                        .setType(type)
                         .setPage(page)
                         .setLimit(limit)
                         .setShopType(""))
-                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>((OnHttpListener) getAttachActivity()) {
+                .request(new HttpCallback<HttpData<List<OrderListApi.DataBean>>>(getAttachActivity()) {
 
                     @Override
                     public void onSucceed(HttpData<List<OrderListApi.DataBean>> data) {
@@ -231,16 +228,16 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                     // The count is the number of cart entries, not the sum of their quantities.
                     holder.setText(R.id.total_amount, "共" + item.getCartInfo().size() + "件商品,总金额 ¥" + item.getPay_price());
 
-                    ChildRecyclerView rv_child = (ChildRecyclerView) holder.getView(R.id.rv_child);
+                    ChildRecyclerView rv_child = holder.getView(R.id.rv_child);
                     // Rows are recycled, so every bind gives the nested list a fresh layout
                     // manager and adapter for this order's items.
                     rv_child.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
                     CommonRecyAdapter commonRecyAdapter = new CommonRecyAdapter<OrderListApi.DataBean.CartInfoBean>(getAttachActivity(), R.layout.item_order_list_child, item.getCartInfo()) {
 
                         @Override
-                        protected void convert(ViewRecyHolder holder1, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
+                        protected void convert(ViewRecyHolder childHolder, OrderListApi.DataBean.CartInfoBean cartInfoBean, int position) {
 
-                            ImageView main_iv = (ImageView) holder1.getView(R.id.main_iv);
+                            ImageView main_iv = childHolder.getView(R.id.main_iv);
                             ViewGroup.LayoutParams layoutParams = main_iv.getLayoutParams();
                             // The image is a square one fifth of the screen width. For example,
                             // 1080 px gives 216 × 216.
@@ -251,10 +248,10 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                                     .load(cartInfoBean.getProductInfo().getImage())
                                     .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dp_7)))
                                     .into(main_iv);
-                            holder1.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
-                            holder1.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
-                            holder1.setText(R.id.number, "x " + cartInfoBean.getCart_num());
-                            holder1.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
+                            childHolder.setText(R.id.title, cartInfoBean.getProductInfo().getStore_name());
+                            childHolder.setText(R.id.price, "¥" + cartInfoBean.getProductInfo().getPrice());
+                            childHolder.setText(R.id.number, "x " + cartInfoBean.getCart_num());
+                            childHolder.setOnClickListener(R.id.ll_order, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(getActivity(), PaymentOrderDetailActivity.class);
@@ -305,7 +302,7 @@ public final class PaymentFragment extends TitleBarFragment<AllOrderActivity> im
                                             EasyHttp.post(getAttachActivity())
                                                     .api(new OrderCancelApi()
                                                             .setId(item.getOrder_id()))
-                                                    .request(new HttpCallback<HttpData<OrderCancelApi.DataBean>>((OnHttpListener) getAttachActivity()) {
+                                                    .request(new HttpCallback<HttpData<OrderCancelApi.DataBean>>(getAttachActivity()) {
 
                                                         @Override
                                                         public void onSucceed(HttpData<OrderCancelApi.DataBean> data) {
