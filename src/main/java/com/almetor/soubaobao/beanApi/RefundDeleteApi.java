@@ -10,7 +10,7 @@ public class RefundDeleteApi implements IRequestApi {
     private String orderId;
 
     /**
-     * orderKey is read only when this runs, so setOrderId must come first. A null id yields
+     * orderId is read only when this runs, so setOrderId must come first. A null id yields
      * "api/order/refund/del/null".
      */
     @Override
