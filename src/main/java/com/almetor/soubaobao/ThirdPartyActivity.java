@@ -57,7 +57,7 @@ public class ThirdPartyActivity extends AppActivity implements Action, StatusAct
         select_hint = findViewById(R.id.select_hint);
         rv_home = findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(this));
-        rv_home.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(5), Color.parseColor("#F4F4F4")));
     }
 
     @Override

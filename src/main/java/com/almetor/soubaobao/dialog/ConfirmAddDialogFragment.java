@@ -114,7 +114,7 @@ public class ConfirmAddDialogFragment extends BottomSheetDialogFragment {
         });
         rv_address = view.findViewById(R.id.rv_address);
         rv_address.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_address.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
+        rv_address.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
     }
 
     private void initData() {

@@ -21,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.almetor.soubaobao.BasicInformation.Authority;
@@ -169,7 +168,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
         });
         rv_home = view.findViewById(R.id.rv_home);
         rv_home.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_home.addItemDecoration(new LinearDividerDecoration(RecyclerView.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
+        rv_home.addItemDecoration(new LinearDividerDecoration(LinearLayoutManager.VERTICAL, DisPlayUtils.dip2px(1), Color.parseColor("#F4F4F4")));
     }
 
     @SingleClick
@@ -233,7 +232,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                                                  @Override
                                                  public void onSucceed(HttpData<AliPayApi.DataBean> data) {
                                                      if (data.getStatus() == 200) {
-                                                         final String payContent = data.getData().getPay_content();
+                                                         final String orderInfo = data.getData().getPay_content();
                                                          // payV2 blocks until the user leaves the Alipay
                                                          // flow, so it runs on its own thread. The result is
                                                          // posted to mHandler for the UI work.
@@ -241,7 +240,7 @@ public class OrderDetailPayTypeFragment extends BottomSheetDialogFragment {
                                                              @Override
                                                              public void run() {
                                                                  PayTask alipay = new PayTask(getActivity());
-                                                                 Map<String, String> result = alipay.payV2(payContent, true);
+                                                                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                                                                  Message msg = new Message();
                                                                  msg.what = SDK_PAY_FLAG;
