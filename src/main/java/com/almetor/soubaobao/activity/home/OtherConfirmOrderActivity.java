@@ -359,14 +359,14 @@ public class OtherConfirmOrderActivity extends AppActivity {
               @Override
               public void onSucceed(HttpData<AliPayApi.DataBean> result) {
                 if (result.getStatus() == 200) {
-                  final String description_str = result.getData().getPay_content();
+                  final String orderInfo = result.getData().getPay_content();
                   Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
                       // payV2 blocks until the Alipay flow returns, so it runs on its own thread
                       // and hands the result to mHandler for the UI work.
                       PayTask alipay = new PayTask(OtherConfirmOrderActivity.this.getActivity());
-                      Map<String, String> result = alipay.payV2(description_str, true);
+                      Map<String, String> result = alipay.payV2(orderInfo, true);
                       Message msg = new Message();
                       msg.what = SDK_PAY_FLAG;
                       msg.obj = result;
