@@ -172,8 +172,8 @@ public final class HomeEbFragment extends TitleBarFragment<MainActivity> {
                                     // Rounded half up, the value is kept to one decimal place.
                                     // For example, a discount of 0.75 becomes 7.5 and is shown as
                                     // "7.5 折".
-                                    double discountTenths = discount.setScale(1,  BigDecimal.ROUND_HALF_UP).doubleValue();
-                                    couponPrice.setText(discountTenths+" 折");
+                                    double roundedDiscount = discount.setScale(1,  BigDecimal.ROUND_HALF_UP).doubleValue();
+                                    couponPrice.setText(roundedDiscount+" 折");
                                 } else {
                                     coupon.setText("领券");
                                     couponPrice.setText("¥ " + (item.getDiscount()));
